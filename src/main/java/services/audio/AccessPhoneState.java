@@ -1,0 +1,26 @@
+package services.audio;
+
+import android.telephony.ServiceState;
+import android.telephony.TelephonyCallback;
+
+/**
+ * Forwards each service-state change to the Listener as the int code from ServiceState.getState().
+ */
+public class AccessPhoneState extends TelephonyCallback implements TelephonyCallback.ServiceStateListener {
+
+    private Listener listener;
+
+    public AccessPhoneState() {
+    }
+    public AccessPhoneState(Listener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onServiceStateChanged(ServiceState serviceState) {
+        listener.onStateListener(serviceState.getState());
+    }
+    public interface Listener{
+        void onStateListener(int serviceState);
+    }
+}

@@ -1,0 +1,7 @@
+package utils;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class AdMobController {
+}

@@ -1,0 +1,7 @@
+package view;
+
+/**
+ * Declares no members and extends only Object, not a view.
+ */
+public class TintImageView {
+}
