@@ -539,6 +539,7 @@ public class MainActivity extends AppCompatActivity {
             Intent playerIntent = new Intent(this, MediaPlayerService.class);
             playerIntent.setAction("audio");
             startService(playerIntent);
+            bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
 
             StorageUtil storage = new StorageUtil(getApplicationContext());

@@ -88,8 +88,6 @@ public class TwitterFeedCardExpandedActivity extends MainActivity implements Asy
         webViewCard.getSettings().setDomStorageEnabled(true);
 
         //WEBVIEW CACHE
-        webViewCard.getSettings().setAppCacheEnabled(true);
-        webViewCard.getSettings().setAppCachePath(getFilesDir().getAbsolutePath() + "/cache");
         webViewCard.getSettings().setDatabaseEnabled(true);
         webViewCard.getSettings().setDatabasePath(getFilesDir().getAbsolutePath() + "/databases");
 

@@ -1,0 +1,26 @@
+package data;
+
+/**
+ * One axis of the player statistics chart: label, value and the axis maximum (never 0, the
+ * fragment turns 0 into 1).
+ */
+public class GraficValues {
+    private String nome;
+    private float valor, max;
+
+    //region Getters
+
+    public String getNome() {
+        return nome;
+    }
+
+    public float getValor() {
+        return valor;
+    }
+
+    public float getMax() {
+        return max;
+    }
+
+    //endregion
+}

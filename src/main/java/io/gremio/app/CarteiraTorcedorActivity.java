@@ -1,0 +1,82 @@
+package io.gremio.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import models.user.UserModel;
+
+import repository.user.UserRepository;
+
+import viewpresenter.CarteirinhaPresenter;
+
+import galvinex.user.UserViewModel;
+
+/**
+ * The member card (photo, name, QR code) drawn by CarteirinhaPresenter from the user's data, and
+ * the way into the sócio-torcedor screens: data and address, payments and plans.
+ */
+public class CarteiraTorcedorActivity extends MainActivity {
+
+    ViewHolder mHolder;
+    CarteirinhaPresenter carteirinha;
+    private UserViewModel userViewModel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_carteira_torcedor);
+
+        mHolder = new ViewHolder();
+
+        // The presenter inflates the card into its holder; initValues fills it when the user comes
+        carteirinha = new CarteirinhaPresenter(this, R.layout.include_carteirinha, mHolder.carteirinha);
+
+        initAction();
+    }
+
+    @Override
+    public void bindViewModel() {
+        super.bindViewModel();
+        UserRepository repository = new UserRepository(activity, prefs);
+        userViewModel = new ViewModelProvider(this).get(UserViewModel.class);
+        userViewModel.setmRepository(repository, activity);
+        userViewModel.getUserData().observe(this, this::initUser);
+        userViewModel.getUser(false);
+    }
+
+    @Override
+    public void unBindViewModel() {
+        super.unBindViewModel();
+        userViewModel.getUserData().removeObservers(this);
+    }
+
+    void initAction() {
+        mHolder.voltar.setOnClickListener(v -> finish());
+        mHolder.dados.setOnClickListener(v -> startActivity(new Intent(activity, SocioDadosActivity.class)));
+        mHolder.pagamentos.setOnClickListener(v -> startActivity(new Intent(activity, SocioPaymentActivity.class)));
+        mHolder.planos.setOnClickListener(v -> startActivity(new Intent(activity, SocioTorcedorPlansActivity.class)));
+    }
+
+    /**
+     * Data and payments are only for members; everyone sees the plans.
+     */
+    void initUser(UserModel user) {
+        carteirinha.initValues(user);
+        int socio = user.isSocioTorcedor() ? View.VISIBLE : View.GONE;
+        mHolder.dados.setVisibility(socio);
+        mHolder.pagamentos.setVisibility(socio);
+    }
+
+    class ViewHolder {
+        TextView voltar = findViewById(R.id.voltar);
+        FrameLayout carteirinha = findViewById(R.id.view_carteirinha);
+        TextView dados = findViewById(R.id.txt_socio_dados);
+        TextView pagamentos = findViewById(R.id.txt_socio_pagamentos);
+        TextView planos = findViewById(R.id.txt_socio_planos);
+    }
+}

@@ -1,0 +1,21 @@
+package models.utils;
+
+/**
+ * A legal document (terms, privacy policy): its HTML text and version.
+ */
+public class RegulamentoModel {
+    private String documentacao;
+    private int version;
+
+    public String getDocumentacao() {
+        return documentacao;
+    }
+
+    public void setDocumentacao(String documentacao) {
+        this.documentacao = documentacao;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the old Android support library (android.support.v4), which no registry serves in a usable
+ * version: only the members TwoWayView 0.1.4 calls, handing on to the platform and androidx. */
+package android.support.v4.view;
+
+import android.view.VelocityTracker;
+
+public class VelocityTrackerCompat {
+    public static float getXVelocity(VelocityTracker tracker, int pointerId) {
+        return tracker.getXVelocity(pointerId);
+    }
+
+    public static float getYVelocity(VelocityTracker tracker, int pointerId) {
+        return tracker.getYVelocity(pointerId);
+    }
+}
