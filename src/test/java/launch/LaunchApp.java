@@ -2,7 +2,6 @@ package launch;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import io.gremio.app.AppTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,16 +30,17 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("io.gremio.app");
-        Activity activity = start(intent);
+        Activity activity = AppTest.open(intent);
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end
                 && (activity.getClass().getSimpleName().startsWith("Splash") || activity.isFinishing())) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             Thread.sleep(20);
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) activity = start(next);
+            if (next != null) activity = AppTest.open(next);
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         View decor = activity.getWindow().getDecorView();
@@ -55,14 +55,6 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file);
-    }
-
-    /** Builds the activity an intent names (an alias resolves to its target) and runs it to resumed. */
-    static Activity start(Intent intent) throws Exception {
-        String name = intent.getComponent().getClassName();
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
-        if (info.targetActivity != null) name = info.targetActivity;
-        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
     }
 
     static void printTexts(View view) {
