@@ -102,20 +102,20 @@ public class GamesFragment extends MainFragment {
                 case "palpite":
                     // The tab is selected before the listener below is added, so this selection
                     // does not run onTabSelected or its AsyncOperation call.
-                    Objects.requireNonNull(mHolder.gameTab.getTabAt(2)).select();
+                    Objects.requireNonNull(mHolder.gameTab.getTabAt(1)).select();
                     mFragmentsC.addFragmentInFrameSimple(
                             new PalpitesFragment(), "PalpitesFragment", "GameScreen");
                     pushType = "";
                     break;
                 case "quiz":
                     ((StartMenuActivity) activity).setTriggerPushQuiz(true);
-                    Objects.requireNonNull(mHolder.gameTab.getTabAt(0)).select();
+                    Objects.requireNonNull(mHolder.gameTab.getTabAt(2)).select();
                     mFragmentsC.addFragmentInFrameSimple(
                             new QuizFragment(pushValue, activity), "QuizFragment", "GameScreen");
                     pushType = "";
                     break;
                 case "pesquisa":
-                    Objects.requireNonNull(mHolder.gameTab.getTabAt(1)).select();
+                    Objects.requireNonNull(mHolder.gameTab.getTabAt(0)).select();
                     mFragmentsC.addFragmentInFrameSimple(
                             new PesquisaFragment(pushValue), "PesquisaFragment", "GameScreen");
                     pushType = "";

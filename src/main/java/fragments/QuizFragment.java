@@ -109,7 +109,8 @@ public class QuizFragment extends MainFragment implements AsyncOperation.IAsyncO
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK) {
+        // QuizActivity answers 2 when the balance changed, as StartMenuActivity reads it.
+        if (resultCode == Activity.RESULT_OK || resultCode == 2) {
             // Request code 1 comes from openQuiz. Any other OK result carrying "quant" updates the
             // category label.
             if (requestCode == 1) {

@@ -30,12 +30,7 @@ public class FragmentHolder {
         fragments.add(data);
     }
 
-    /**
-     * Removes that fragment; the first one of the slot always stays.
-     */
     public void removeFragment(FragmentData data) {
-        if (fragments.size() > 1) {
-            fragments.remove(data);
-        }
+        fragments.remove(data);
     }
 }

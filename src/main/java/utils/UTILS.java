@@ -215,7 +215,9 @@ public class UTILS {
         birth.setTime(parsed);
         Calendar now = Calendar.getInstance();
         int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+        // Month and day, not day of the year: that one shifts by a day after February in leap years.
+        if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         return age;
@@ -337,16 +339,13 @@ public class UTILS {
 
     //region - CHECKS AND LABELS
     public static boolean isValidEmail(String email) {
-        return email != null && !email.isEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     /**
      * CPF check: 11 digits, not all equal, and both check digits right.
      */
     public static boolean isValidCPF(String cpf) {
-        if (cpf == null) {
-            return false;
-        }
         String digits = cpf.replaceAll("\\D", "");
         if (digits.length() != 11 || digits.matches("(\\d)\\1{10}")) {
             return false;
@@ -375,9 +374,6 @@ public class UTILS {
      * Label of a payment type, method or status code; unknown codes are shown as they come.
      */
     public static String getPaymentType(String code) {
-        if (code == null) {
-            return "";
-        }
         switch (code.toUpperCase(Locale.US)) {
             case "AWAITING":
                 return "Aguardando pagamento";
@@ -408,7 +404,7 @@ public class UTILS {
     public static String getValor(String amount) {
         try {
             return String.format(BR, "R$ %.2f", Double.parseDouble(amount));
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) {
             return "R$ " + amount;
         }
     }

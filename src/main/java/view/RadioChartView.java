@@ -72,13 +72,10 @@ public class RadioChartView extends View {
     }
 
     /**
-     * Share of the axis a value takes: valor/max, kept between 0 and 1. A max of 0 or less counts
-     * as 1.
+     * Share of the axis a value takes: valor/max.
      */
-    static float ratio(GraficValues value) {
-        float max = value.getMax() > 0 ? value.getMax() : 1f;
-        float ratio = value.getValor() / max;
-        return Math.max(0f, Math.min(1f, ratio));
+    private static float ratio(GraficValues value) {
+        return value.getValor() / value.getMax();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ClubServer {
     private final Map<Integer, Integer> votos = new HashMap<>();         // resposta de pesquisa -> votos
     private final Map<Integer, List<String>> abertas = new HashMap<>();  // pesquisa aberta -> textos
     private final Map<Integer, Integer> hits = new HashMap<>(), pushes = new HashMap<>();
-    private int proximaSessao = 1000, proximoCupom = 1, versionStatus = 200;
+    private int proximaSessao = 1000, proximoCupom = 1, versionStatus = 200, hide = 0;
     private String versionUrl, versionMsg;
 
     private ClubServer(int port) throws IOException {
@@ -129,9 +129,29 @@ public class ClubServer {
         versionMsg = msg;
     }
 
+    /** The `hide` flag TYPE 7 and TYPE 31 answer from now on (default 0). */
+    public synchronized void setHide(int value) {
+        hide = value;
+    }
+
+    /** Seeded content NAME as loaded from seed/NAME.json (live; a test keeps it to put it back). */
+    public synchronized JsonElement content(String nome) {
+        return seed.get(nome);
+    }
+
+    /** Replaces seeded content NAME, e.g. with a changed copy of content(NAME). */
+    public synchronized void setContent(String nome, JsonElement valor) {
+        seed.put(nome, valor);
+    }
+
     /** Sets the account's premium flag (`std` 1/0). */
     public synchronized void setPremium(String email, boolean premium) {
         conta(email).std = premium ? 1 : 0;
+    }
+
+    /** Sets the account's coin balance (`moedas`), for tests that spend coins. */
+    public synchronized void setMoedas(String email, int moedas) {
+        conta(email).moedas = moedas;
     }
 
     /** The last password-reset code made for the e-mail by TYPE 5 or 83 (null when none is pending). */
@@ -142,6 +162,12 @@ public class ClubServer {
     /** Requests seen with this tracking button id in their Tracking header (-1 = all requests with one). */
     public synchronized int trackingHits(int button) {
         return button < 0 ? hits.values().stream().mapToInt(Integer::intValue).sum() : hits.getOrDefault(button, 0);
+    }
+
+    /** How TYPE 16 ended session sId (its endType), or null while it is open. */
+    public synchronized String sessionEnd(int sId) {
+        String[] s = sessoes.get(sId);
+        return s == null ? null : s[3];
     }
 
     /** TYPE 17 receipts for this idPush. */
@@ -323,7 +349,7 @@ public class ClubServer {
             case 7: {
                 int sid = proximaSessao++;
                 sessoes.put(sid, new String[]{u != null ? u.token : "", LocalDateTime.now().format(FMT), null, null});
-                JsonObject o = obj("Status", versionStatus, "api", "v1", "sId", sid, "hide", 0, "rv", 1.2, "regulamento", "1");
+                JsonObject o = obj("Status", versionStatus, "api", "v1", "sId", sid, "hide", hide, "rv", 1.2, "regulamento", "1");
                 if (versionMsg != null) {
                     o.addProperty("msg", versionMsg);
                     o.addProperty("Message", versionMsg);
@@ -374,7 +400,11 @@ public class ClubServer {
                 return ok(o);
             }
             case 28: {
-                if (num(p, "home", 0) == 1) return ok(itens(pagina(pub(arr("noticias", "itens")), 1, 5)));
+                if (num(p, "home", 0) == 1) {   // the home carousel ends with a "see all" card when there are more
+                    JsonArray a = pagina(pub(arr("noticias", "itens")), 1, 5);
+                    if (arr("noticias", "itens").size() > 5) a.add(obj("hasLast", true));
+                    return ok(itens(a));
+                }
                 int filtro = num(p, "filter", 0);
                 JsonArray a = new JsonArray();
                 for (JsonElement n : arr("noticias", "itens"))
@@ -409,7 +439,8 @@ public class ClubServer {
             case 30:
                 return ok(itens(pub(arr("jogos", "anteriores"))));
             case 31:
-                return ok(obj("itens", pub(arr("jogos", "proximos")), "hide", 0));
+                // no games: itens null (the app tells "date not set" from it)
+                return ok(obj("itens", arr("jogos", "proximos").isEmpty() ? null : pub(arr("jogos", "proximos")), "hide", hide));
             case 58: {
                 JsonObject j = porId(arr("jogos", "anteriores"), num(p, "id", 0));
                 if (j == null) return erro(404, "Partida não encontrada");
@@ -590,8 +621,8 @@ public class ClubServer {
             // ---- palpites
             case 48: {
                 JsonObject pal = null;
-                for (JsonElement x : arr("palpites"))
-                    if (quando(s(x, "expire")).isAfter(LocalDateTime.now()) && (pal == null || s(x, "dataHoraJogo").compareTo(s(pal, "dataHoraJogo")) < 0))
+                for (JsonElement x : arr("palpites"))   // shown until its game is played; after `expire` the app leaves it inert
+                    if (!jogado(x.getAsJsonObject()) && (pal == null || s(x, "dataHoraJogo").compareTo(s(pal, "dataHoraJogo")) < 0))
                         pal = x.getAsJsonObject();
                 if (pal == null) return ok(u.palpites.isEmpty() ? obj() : obj("more", 1));
                 JsonObject o = pub(pal).getAsJsonObject();
@@ -849,15 +880,20 @@ public class ClubServer {
                 "cod_gremista", c.cod_gremista, "cpf", c.cpf, "genero", c.sexo, "fone", c.celular, "ddd", c.ddd, "dt_nascimento", c.dn);
     }
 
-    /** App profile (TYPE 25 `Object` → UserModel). */
+    /** App profile (TYPE 25 `Object` → UserModel); `celular` with its area code, as the settings mask it. */
     private JsonObject perfil(Conta c) {
         int lidas = (int) c.lidas.stream().filter(id -> extra("notificacoes").asList().stream().anyMatch(n -> i(n, "idPush") == id)).count();
-        JsonObject o = obj("id", c.seq_aut, "seq_aut", c.seq_aut, "nome", c.nome, "email", c.email, "celular", c.celular, "fone", c.celular,
+        JsonObject o = obj("id", c.seq_aut, "seq_aut", c.seq_aut, "nome", c.nome, "email", c.email, "celular", c.ddd + c.celular, "fone", c.celular,
                 "ddd", c.ddd, "cpf", c.cpf, "img", c.img, "sexo", c.sexo, "genero", c.sexo, "dn", c.dn, "dt_nascimento", c.dn,
                 "moedas", c.moedas, "notifications", extra("notificacoes").size() - lidas, "std", c.std, "socioTorcedor", c.socioTorcedor,
                 "socioBeneficio", c.socioBeneficio, "socioStatus", c.socioTorcedor == 1 ? "Ativo" : "", "dtCreated", c.dtCreated,
                 "cod_gremista", c.cod_gremista);
-        if (c.socioTorcedor == 1) o.addProperty("cardId", 50000 + Integer.parseInt(c.seq_aut));
+        if (c.socioTorcedor == 1) {
+            o.addProperty("cardId", 50000 + Integer.parseInt(c.seq_aut));
+            // a member's partner token (TYPE 75-82), as TYPE 68 gives it
+            if (c.partnerToken == null) c.partnerToken = UUID.randomUUID().toString().replace("-", "");
+            o.addProperty("tokenST", c.partnerToken);
+        }
         return o;
     }
 

@@ -52,11 +52,6 @@ public class BadgeViewModel extends MainViewModel {
                 mBadges.postValue(null);
                 mError.postValue(new ErrorModel(0, message));
             }
-
-            @Override
-            public void onResponseMessage(String message) {
-
-            }
         });
 
     }

@@ -3,6 +3,8 @@ package galvinex.nextgames;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import java.util.ArrayList;
+
 import models.ErrorModel;
 import models.MessageModel;
 import models.nextgames.NextGameModel;
@@ -51,10 +53,12 @@ public class NextGamesViewModel extends MainViewModel {
 
             @Override
             public void onResponseMessage(String message) {
-                // "Date not set yet" arrives here when the list is empty.
+                // "Date not set yet" arrives here when the list is empty; the empty list makes the
+                // home and team cards show their placeholder.
                 MessageModel messageModel = new MessageModel();
                 messageModel.setMsg(message);
                 mMessage.postValue(messageModel);
+                mNextGames.postValue(new NextGameModel(0, new ArrayList<>()));
             }
         });
 

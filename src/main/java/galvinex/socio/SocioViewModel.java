@@ -129,6 +129,15 @@ public class SocioViewModel extends MainViewModel {
         mRepository.getSocioUser(userResponse);
     }
 
+    /**
+     * Keeps the member's partner token and fetches the partner user (TYPE 80); the repository
+     * stores it for the sócio screens and posts it into socioTorcedor().
+     */
+    public void getSocioData(String partnerToken) {
+        mRepository.setSocioToken(partnerToken);
+        mRepository.getSocioUserURl(userResponse);
+    }
+
     public LiveData<SocioTorcedorUserModel> socioTorcedor() {
         return mSocio;
     }

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import data.TweetResultData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import models.ErrorModel;
@@ -49,6 +50,9 @@ public class TwitterViewModel extends MainViewModel {
             public void onResponseError(String message) {
                 // Unlike stories, the repository's own text is forwarded here, with error code 0.
                 mError.postValue(new ErrorModel(0,message));
+                // No tweets at all: an empty list, so the screens show their no-feed text.
+                if (message.equals("Não tem Twitter"))
+                    mStoriesList.postValue(new ArrayList<>());
             }
 
             @Override

@@ -33,8 +33,6 @@ public class BadgeRepository extends MainRepository {
     public interface AsyncResponse {
         void onResponseSucces(List<BadgeData> badges);
 
-        void onResponseMessage(String msg);
-
         void onResponseError(String error);
     }
 

@@ -10,10 +10,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import models.user.UserModel;
 
+import repository.socio.SocioRepository;
 import repository.user.UserRepository;
 
 import viewpresenter.CarteirinhaPresenter;
 
+import galvinex.socio.SocioViewModel;
 import galvinex.user.UserViewModel;
 
 /**
@@ -25,6 +27,7 @@ public class CarteiraTorcedorActivity extends MainActivity {
     ViewHolder mHolder;
     CarteirinhaPresenter carteirinha;
     private UserViewModel userViewModel;
+    private SocioViewModel socioViewModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +45,14 @@ public class CarteiraTorcedorActivity extends MainActivity {
     @Override
     public void bindViewModel() {
         super.bindViewModel();
+        socioViewModel = new ViewModelProvider(this).get(SocioViewModel.class);
+        socioViewModel.setmRepository(new SocioRepository(activity, prefs), activity);
+        // The sócio rows open once the partner data they read is stored
+        socioViewModel.socioTorcedor().observe(this, socio -> {
+            mHolder.dados.setVisibility(View.VISIBLE);
+            mHolder.pagamentos.setVisibility(View.VISIBLE);
+        });
+
         UserRepository repository = new UserRepository(activity, prefs);
         userViewModel = new ViewModelProvider(this).get(UserViewModel.class);
         userViewModel.setmRepository(repository, activity);
@@ -53,6 +64,7 @@ public class CarteiraTorcedorActivity extends MainActivity {
     public void unBindViewModel() {
         super.unBindViewModel();
         userViewModel.getUserData().removeObservers(this);
+        socioViewModel.socioTorcedor().removeObservers(this);
     }
 
     void initAction() {
@@ -63,13 +75,14 @@ public class CarteiraTorcedorActivity extends MainActivity {
     }
 
     /**
-     * Data and payments are only for members; everyone sees the plans.
+     * Data and payments are only for members, through their partner token (tokenST); everyone
+     * sees the plans.
      */
     void initUser(UserModel user) {
         carteirinha.initValues(user);
-        int socio = user.isSocioTorcedor() ? View.VISIBLE : View.GONE;
-        mHolder.dados.setVisibility(socio);
-        mHolder.pagamentos.setVisibility(socio);
+        if (user.isSocioTorcedor() && user.getTokenST() != null && !user.getTokenST().isEmpty()) {
+            socioViewModel.getSocioData(user.getTokenST());
+        }
     }
 
     class ViewHolder {

@@ -473,9 +473,7 @@ public class EditarPerfilActivity extends MainActivity implements ImageContract.
                 params.put("email", mHolder.email.getText().toString());
             }
         }
-        // Only positions 1 and 2 map to a letter here. Any other non-zero position leaves
-        // txtGenero empty, and every string starts with "", so genero is then sent only when the
-        // stored sexo is null, and it is sent as "".
+        // Positions 1, 2 and 3 map to F, M and O, as in passUserInfos.
         if(mHolder.genero.getSelectedItemPosition() != 0) {
             int sel = mHolder.genero.getSelectedItemPosition();
             txtGenero = "";
@@ -483,6 +481,8 @@ public class EditarPerfilActivity extends MainActivity implements ImageContract.
                 txtGenero = "F";
             } else if (sel == 2) {
                 txtGenero = "M";
+            } else if (sel == 3) {
+                txtGenero = "O";
             }
             try {
                 if (newUser.getSexo() != null) {

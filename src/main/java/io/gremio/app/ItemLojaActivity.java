@@ -24,6 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import repository.user.UserRepository;
+
 import utils.AsyncOperation;
 import utils.UTILS;
 
@@ -274,6 +276,10 @@ public class ItemLojaActivity extends MainActivity implements AsyncOperation.IAs
                         isMy = true;
                         idCupom = object.getInt("idCupom");
                         initCupom(object.getString("cupom"), object.has("adquirido") ? object.getString("adquirido") : null);
+                        // The stored user takes the new balance, which the store shows on return
+                        UserRepository repository = new UserRepository(activity, prefs);
+                        UserRepository.savedUser.setMoedas(object.getInt("moedas"));
+                        repository.saveUser(UserRepository.savedUser, false);
                         showMessage(getString(R.string.resgate_realizado));
                     } catch (JSONException e) {
                         e.printStackTrace();

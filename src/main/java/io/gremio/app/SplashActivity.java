@@ -303,7 +303,7 @@ public class SplashActivity extends MainActivity implements AsyncOperation.IAsyn
     /**
      * Builds the push bundle. "idPush" and "t" may arrive as ints or numeric strings. Each known
      * type reads its own id key, then falls back to "v", and -1 means neither was found. Unknown
-     * types carry only "t" and "idPush".
+     * types carry "v" 0.
      */
     void initMenuByPush(Bundle extras){
 
@@ -318,6 +318,10 @@ public class SplashActivity extends MainActivity implements AsyncOperation.IAsyn
         // "idPush" is stored before id is reused for the type-specific id below.
         bundle.putInt("t", t);
         bundle.putInt("idPush", id);
+        // Opened from the tray, so callPush reports the receipt.
+        bundle.putBoolean("background", true);
+        // Types without their own id key below carry no target id.
+        id = 0;
 
         if(t == 1) {
             if (extras.getInt("id", -1) == -1)
@@ -473,6 +477,8 @@ public class SplashActivity extends MainActivity implements AsyncOperation.IAsyn
             }
             bundle.putInt("idAgenda", id);
         }
+        // callPush reads the target id of every type under "v".
+        bundle.putInt("v", id);
 
         if(UTILS.isUserLoggedIn()) {
             Intent intent = new Intent(this, StartMenuActivity.class);

@@ -6,6 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -15,11 +17,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import clubserver.ClubServer;
+import repository.user.UserRepository;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app's tests: the stand-in club server on a free loopback port, and the app driven as a user would. */
@@ -36,9 +50,15 @@ public abstract class AppTest {
         }
     }
 
-    /** Animation frames come only as the test lets time pass (the home carousel would otherwise run forever). */
+    /** Each test starts as a new app process: the statics that outlive a test's app are reset, and animation
+     *  frames come only as the test lets time pass (the home carousel would otherwise run forever). */
     @Before
-    public void pauseFrames() {
+    public void newProcess() throws Exception {
+        MainActivity.instance = null;
+        UserRepository.savedUser = null;
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         ShadowChoreographer.setPaused(true);
     }
 
@@ -84,6 +104,36 @@ public abstract class AppTest {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** A server operation as the app sends it (token in the Tracking header): its body plus "http", the code. */
+    protected static JsonObject op(int type, String token, String... kv) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("gremio.server") + "api/v1/op/" + type).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Tracking", "teste:0:" + token + ":0:pt");
+            StringBuilder corpo = new StringBuilder();
+            for (int k = 0; k < kv.length; k += 2) corpo.append('&').append(kv[k]).append('=').append(URLEncoder.encode(kv[k + 1], "UTF-8"));
+            c.getOutputStream().write(corpo.toString().getBytes(StandardCharsets.UTF_8));
+            int code = c.getResponseCode();
+            try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                o.addProperty("http", code);
+                return o;
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static int contas = 0;
+
+    /** A fresh account made by the server's sign-up (TYPE 2): its e-mail, password 123456. */
+    protected static String novaConta() {
+        String email = "conta" + (++contas) + "." + System.nanoTime() + "@clube.com.br";
+        assertEquals(200, op(2, "", "email", email, "nome", "Torcedor Novo", "senha", "123456").get("http").getAsInt());
+        return email;
     }
 
     /** Logs in through the login screen as a user would and opens the main menu it leads to. */
