@@ -1,8 +1,7 @@
 package data;
 
 /**
- * One axis of the player statistics chart: label, value and the axis maximum (never 0, the
- * fragment turns 0 into 1).
+ * One axis of the player statistics chart: label, value and the axis maximum.
  */
 public class GraficValues {
     private String nome;

@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void registerBroadCasts() {
-        if (instance.registredStop) {
+        if (!instance.registredStop) {
             IntentFilter filter = new IntentFilter("io.gremio.app.ACTION_STOP");
             registerReceiver(onStop, filter);
             instance.registredStop = true;

@@ -257,6 +257,10 @@ public class StoreMediaJobsTest extends AppTest {
         waitFor(() -> text(player, R.id.text_tittle).equals("Podcast do Clube #10"));
         player.findViewById(R.id.img_previews).performClick();
         waitFor(() -> text(player, R.id.text_tittle).equals("Podcast do Clube #11"));
+
+        // The service's stop unbinds the app from it
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("io.gremio.app.ACTION_STOP"));
+        waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty());
     }
 
     /** J28: the live stream can't be sought; an audio the server doesn't have shows its message and closes. */
