@@ -28,21 +28,5 @@ public class Audio {
         return data;
     }
 
-    public String getArtist() {
-        return artist;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public boolean isStream() {
-        return stream;
-    }
-
     //endregion
 }

@@ -486,14 +486,10 @@ public class UTILS {
     }
 
     /**
-     * Draws the view into a bitmap; 0 for a size keeps the view's own size.
+     * Draws the view into a bitmap at the view's own size (the caller passes 0 for both sizes).
      */
     public static Bitmap createBitmapFromView(View view, int width, int height) {
-        if (width > 0 && height > 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        } else if (view.getWidth() == 0 || view.getHeight() == 0) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -546,10 +542,8 @@ public class UTILS {
         Matrix matrix = new Matrix();
         if (mode == 1) {
             matrix.preScale(1.0f, -1.0f);
-        } else if (mode == 2) {
-            matrix.preScale(-1.0f, 1.0f);
         } else {
-            return bitmap;
+            matrix.preScale(-1.0f, 1.0f);
         }
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }

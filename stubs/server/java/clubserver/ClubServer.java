@@ -30,7 +30,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -72,9 +71,8 @@ public class ClubServer {
     private final Map<String, JsonElement> seed = new HashMap<>();
     private final List<Conta> contas;
     // estado
-    private final Map<Integer, String[]> sessoes = new LinkedHashMap<>(); // sId -> {token, início, fim, endType}
+    private final Map<Integer, String> sessoes = new HashMap<>();        // sId -> endType (null while open)
     private final Map<Integer, Integer> votos = new HashMap<>();         // resposta de pesquisa -> votos
-    private final Map<Integer, List<String>> abertas = new HashMap<>();  // pesquisa aberta -> textos
     private final Map<Integer, Integer> hits = new HashMap<>(), pushes = new HashMap<>();
     private int proximaSessao = 1000, proximoCupom = 1, versionStatus = 200, hide = 0;
     private String versionUrl, versionMsg;
@@ -166,8 +164,7 @@ public class ClubServer {
 
     /** How TYPE 16 ended session sId (its endType), or null while it is open. */
     public synchronized String sessionEnd(int sId) {
-        String[] s = sessoes.get(sId);
-        return s == null ? null : s[3];
+        return sessoes.get(sId);
     }
 
     /** TYPE 17 receipts for this idPush. */
@@ -299,7 +296,7 @@ public class ClubServer {
             case 5:
             case 83: {
                 String email = p.getOrDefault("email", "");
-                Conta c = email.contains("@") ? porEmail(email) : contas.stream().filter(x -> !x.cpf.isEmpty() && x.cpf.equals(email.replaceAll("\\D", ""))).findFirst().orElse(null);
+                Conta c = email.contains("@") ? porEmail(email) : porCpf(email);
                 if (c == null) return erroSso(404, "E-mail não cadastrado");
                 c.resetCode = String.format("%06d", random.nextInt(1000000));
                 return new R(200, obj("Status", 200, "msg", "Código enviado para " + c.email));
@@ -312,7 +309,7 @@ public class ClubServer {
                 return new R(200, obj("Status", 200, "dados", sso(c)));
             }
             case 88: {
-                Conta c = contas.stream().filter(x -> x.seq_aut.equals(p.get("id"))).findFirst().orElse(null);
+                Conta c = porSeq(p.get("id"));
                 if (c == null || !c.token.equals(p.get("token")) || !c.access_token.equals(p.get("access_token")))
                     return erroSso(401, "Não foi possível autenticar, realize o login");
                 if (!p.getOrDefault("nome", "").isEmpty()) c.nome = p.get("nome");
@@ -348,8 +345,8 @@ public class ClubServer {
                 return new R(200, obj("Status", 200));
             case 7: {
                 int sid = proximaSessao++;
-                sessoes.put(sid, new String[]{u != null ? u.token : "", LocalDateTime.now().format(FMT), null, null});
-                JsonObject o = obj("Status", versionStatus, "api", "v1", "sId", sid, "hide", hide, "rv", 1.2, "regulamento", "1");
+                sessoes.put(sid, null);
+                JsonObject o = obj("Status", versionStatus, "api", "v1", "sId", sid, "hide", hide);
                 if (versionMsg != null) {
                     o.addProperty("msg", versionMsg);
                     o.addProperty("Message", versionMsg);
@@ -362,10 +359,9 @@ public class ClubServer {
                 u.allow = num(p, "allow", 1);
                 return ok(obj());
             case 16: {
-                String[] s = sessoes.get(num(p, "sId", 0));
-                if (s == null || s[2] != null) return erro(404, "Sessão não encontrada");
-                s[2] = p.getOrDefault("time", LocalDateTime.now().format(FMT));
-                s[3] = p.getOrDefault("endType", "");
+                int sid = num(p, "sId", 0);
+                if (!sessoes.containsKey(sid) || sessoes.get(sid) != null) return erro(404, "Sessão não encontrada");
+                sessoes.put(sid, p.getOrDefault("endType", ""));
                 return ok(obj(), "Sessão encerrada");
             }
             case 17: {
@@ -607,10 +603,7 @@ public class ClubServer {
                     int r = num(p, "idResposta", 0);
                     if (!votos.containsKey(r) || porId(lista(q, "respostas"), r) == null) return erro(400, "Resposta inválida");
                     votos.merge(r, 1, Integer::sum);
-                } else {
-                    if (p.get("aberta").trim().isEmpty()) return erro(400, "Escreva sua resposta antes de enviar");
-                    abertas.computeIfAbsent(id, k -> new ArrayList<>()).add(p.get("aberta"));
-                }
+                } else if (p.get("aberta").trim().isEmpty()) return erro(400, "Escreva sua resposta antes de enviar");
                 u.pesquisas.add(id);
                 u.pulos.remove(id);
                 u.moedas += i(q, "moedas");
@@ -791,11 +784,10 @@ public class ClubServer {
                 return ok(obj("endpoint", base + "api/"));
             case 68: {
                 String doc = p.getOrDefault("document", ""), email = p.getOrDefault("email", "");
-                Conta c = !doc.isEmpty() ? contas.stream().filter(x -> !x.cpf.isEmpty() && x.cpf.equals(doc.replaceAll("\\D", ""))).findFirst().orElse(null) : porEmail(email);
+                Conta c = !doc.isEmpty() ? porCpf(doc) : porEmail(email);
                 if (c == null || !c.senha.equals(p.get("password"))) return new R(401, obj("message", "Usuário ou senha inválidos"));
                 if (c.socioTorcedor != 1 && c.cod_gremista.isEmpty()) return new R(403, obj("message", "Usuário não é sócio"));
-                if (c.partnerToken == null) c.partnerToken = UUID.randomUUID().toString().replace("-", "");
-                return new R(200, obj("user", socioUser(c), "partnerToken", c.partnerToken));
+                return new R(200, obj("user", socioUser(c), "partnerToken", tokenParceiro(c)));
             }
             case 75: case 76: case 77: case 78: case 79: case 80: case 81: case 82: {
                 Conta c = contas.stream().filter(x -> x.partnerToken != null && x.partnerToken.equals(p.get("token"))).findFirst().orElse(null);
@@ -805,11 +797,11 @@ public class ClubServer {
                     case 75:
                         return new R(200, obj("payments", pub(extra("pagamentos"))));
                     case 76:
-                        return new R(200, obj("Object", obj("holder", arrayDe(obj("nome", c.nome, "plano", "Sócio Torcedor", "numero", c.cod_gremista)), "dependent", new JsonArray())));
-                    case 77:
-                        return new R(200, obj("Object", obj("requestId", arrayDe(num(p, "cardID", 0) * 10 + 1))));
+                        return new R(200, obj("Object", obj("holder", arrayDe(obj("nome", c.nome, "numero", c.cod_gremista)), "dependent", new JsonArray())));
+                    case 77:   // the member's card request is its card (TYPE 25 cardId)
+                        return new R(200, obj("Object", obj("requestId", num(p, "cardID", 0) == cartao(c) ? arrayDe(cartao(c)) : new JsonArray())));
                     case 78:
-                        return new R(200, obj("Object", arrayDe(obj("id", num(p, "requestID", 0), "status", "Entregue", "data", LocalDate.now().minusDays(20).toString()))));
+                        return new R(200, obj("Object", num(p, "requestID", 0) == cartao(c) ? arrayDe(obj("id", cartao(c))) : new JsonArray()));
                     case 80:
                         return new R(200, obj("Object", socioUser(c)));
                     case 81: {
@@ -854,9 +846,27 @@ public class ClubServer {
         return contas.stream().filter(c -> c.token.equals(token) && c.access_token.equals(access)).findFirst().orElse(null);
     }
 
+    private Conta porCpf(String cpf) {
+        return contas.stream().filter(c -> !c.cpf.isEmpty() && c.cpf.equals(cpf.replaceAll("\\D", ""))).findFirst().orElse(null);
+    }
+
+    private Conta porSeq(String seq) {
+        return contas.stream().filter(c -> c.seq_aut.equals(seq)).findFirst().orElse(null);
+    }
+
+    private static String novoToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
     private static void novosTokens(Conta c) {
-        c.token = UUID.randomUUID().toString().replace("-", "");
-        c.access_token = UUID.randomUUID().toString().replace("-", "");
+        c.token = novoToken();
+        c.access_token = novoToken();
+    }
+
+    /** A member's partner token (TYPE 75-82), made once; TYPE 25 and 68 give it. */
+    private static String tokenParceiro(Conta c) {
+        if (c.partnerToken == null) c.partnerToken = novoToken();
+        return c.partnerToken;
     }
 
     /** Profile update shared by TYPE 4 and 91; returns an error message or null. */
@@ -889,12 +899,15 @@ public class ClubServer {
                 "socioBeneficio", c.socioBeneficio, "socioStatus", c.socioTorcedor == 1 ? "Ativo" : "", "dtCreated", c.dtCreated,
                 "cod_gremista", c.cod_gremista);
         if (c.socioTorcedor == 1) {
-            o.addProperty("cardId", 50000 + Integer.parseInt(c.seq_aut));
-            // a member's partner token (TYPE 75-82), as TYPE 68 gives it
-            if (c.partnerToken == null) c.partnerToken = UUID.randomUUID().toString().replace("-", "");
-            o.addProperty("tokenST", c.partnerToken);
+            o.addProperty("cardId", cartao(c));
+            o.addProperty("tokenST", tokenParceiro(c));
         }
         return o;
+    }
+
+    /** Member card number of the account. */
+    private static int cartao(Conta c) {
+        return 50000 + Integer.parseInt(c.seq_aut);
     }
 
     private JsonObject socioUser(Conta c) {
@@ -908,7 +921,8 @@ public class ClubServer {
     }
 
     private synchronized byte[] foto(String seq) {
-        return contas.stream().filter(c -> c.seq_aut.equals(seq)).map(c -> c.foto).findFirst().orElse(null);
+        Conta c = porSeq(seq);
+        return c == null ? null : c.foto;
     }
 
     /** Grants the badges whose rule ("quiz:5") the user now meets; returns the new ones. */

@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import clubserver.ClubServer;
+import informations.UserInformation;
 import repository.user.UserRepository;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +57,7 @@ public abstract class AppTest {
     public void newProcess() throws Exception {
         MainActivity.instance = null;
         UserRepository.savedUser = null;
+        UserInformation.setSessionId(0);
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();

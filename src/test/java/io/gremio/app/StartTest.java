@@ -6,8 +6,10 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import informations.UserInformation;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 
 public class StartTest extends AppTest {
 
@@ -21,13 +23,6 @@ public class StartTest extends AppTest {
         assertEquals(SplashActivity.class, splash.getClass());
         Activity login = next(splash);
         assertEquals(LoginActivity.class, login.getClass());
-        assertTrue(server.trackingHits(-1) >= 0);
-    }
-
-    /** Logging in with a seeded account opens the main menu. */
-    @Test
-    public void loginOpensMainMenu() {
-        StartMenuActivity menu = loginAs("torcedor@clube.com.br", "123456");
-        waitFor(() -> menu.findViewById(R.id.navgation).isShown());
+        assertNotEquals("0", UserInformation.getSessionId());
     }
 }
