@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData;
 import java.util.ArrayList;
 
 import models.ErrorModel;
-import models.MessageModel;
 import models.nextgames.NextGameModel;
 
 import repository.nextgames.NextGamesRepository;
@@ -55,9 +54,6 @@ public class NextGamesViewModel extends MainViewModel {
             public void onResponseMessage(String message) {
                 // "Date not set yet" arrives here when the list is empty; the empty list makes the
                 // home and team cards show their placeholder.
-                MessageModel messageModel = new MessageModel();
-                messageModel.setMsg(message);
-                mMessage.postValue(messageModel);
                 mNextGames.postValue(new NextGameModel(0, new ArrayList<>()));
             }
         });

@@ -53,13 +53,12 @@ public class CameraActivity extends MainActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAPTURE) {
+            // Otherwise the result stays RESULT_CANCELED
             if (resultCode == RESULT_OK) {
                 Intent result = new Intent();
                 result.setData(fileUri);
                 result.putExtra("cam", CAMERA_TRASEIRA);
                 setResult(RESULT_OK, result);
-            } else {
-                setResult(RESULT_CANCELED);
             }
             finish();
         }

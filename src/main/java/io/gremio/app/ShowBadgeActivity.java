@@ -28,9 +28,7 @@ public class ShowBadgeActivity extends MainActivity {
         Intent intent = getIntent();
         id = intent.getIntExtra("id", 0);
 
-        if (intent.getStringExtra("back") != null) {
-            mHolder.back.setImageBitmap(BitmapFactory.decodeFile(intent.getStringExtra("back")));
-        }
+        mHolder.back.setImageBitmap(BitmapFactory.decodeFile(intent.getStringExtra("back")));
         UTILS.getImageAt(activity, intent.getStringExtra("img"), mHolder.badge);
         mHolder.title.setText(intent.getStringExtra("title"));
         mHolder.desc.setText(intent.getStringExtra("desc"));

@@ -30,12 +30,6 @@ public class WinBadgeActivity extends MainActivity {
 
         badges = new Gson().fromJson(getIntent().getStringExtra("badges"), BadgeData[].class);
 
-        // Nothing to show
-        if (badges == null || badges.length == 0) {
-            finish();
-            return;
-        }
-
         mHolder.next.setOnClickListener(v -> {
             if (atual < badges.length - 1) {
                 new AsyncOperation(activity, 6, 999, emptyAsync, 140, badges[atual].getId()).execute();
