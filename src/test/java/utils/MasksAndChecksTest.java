@@ -78,19 +78,19 @@ public class MasksAndChecksTest extends AppTest {
     @Test
     public void securePreferencesKeepValuesEncrypted() {
         Application app = RuntimeEnvironment.getApplication();
-        SecurePreferences prefs = new SecurePreferences(app, "br.com.bizsys.club.APP_PREFS", "PREFS_SECRET_KEY", true);
+        SecurePreferences prefs = new SecurePreferences(app, "test.APP_PREFS", "PREFS_SECRET_KEY", true);
         prefs.put("prts_token_user", "token-123");
         prefs.put("prts_token_user", "token-456");
 
-        Map<String, ?> raw = app.getSharedPreferences("br.com.bizsys.club.APP_PREFS", Context.MODE_PRIVATE).getAll();
+        Map<String, ?> raw = app.getSharedPreferences("test.APP_PREFS", Context.MODE_PRIVATE).getAll();
         assertEquals(1, raw.size());
         Map.Entry<String, ?> stored = raw.entrySet().iterator().next();
         assertNotEquals("prts_token_user", stored.getKey());
         assertFalse(String.valueOf(stored.getValue()).contains("token-456"));
 
-        SecurePreferences reopened = new SecurePreferences(app, "br.com.bizsys.club.APP_PREFS", "PREFS_SECRET_KEY", true);
+        SecurePreferences reopened = new SecurePreferences(app, "test.APP_PREFS", "PREFS_SECRET_KEY", true);
         assertEquals("token-456", reopened.getString("prts_token_user", ""));
-        assertEquals("", new SecurePreferences(app, "br.com.bizsys.club.APP_PREFS", "OUTRA_CHAVE", true).getString("prts_token_user", ""));
+        assertEquals("", new SecurePreferences(app, "test.APP_PREFS", "OUTRA_CHAVE", true).getString("prts_token_user", ""));
 
         reopened.put("prts_token_user", null);
         assertFalse(prefs.containsKey("prts_token_user"));
