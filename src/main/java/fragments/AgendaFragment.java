@@ -90,12 +90,11 @@ public class AgendaFragment extends MainFragment implements AsyncOperation.IAsyn
         List<PartidasData> partidasDataList = new ArrayList<>();
 
         for (PartidaData p : data) {
-            // The key is built from the date text. For "2024-05-14T16:00", substring(5) gives
-            // "05-14T16:00", removing dashes gives "0514T16:00", and the first five characters
-            // give "0514T". Games are therefore grouped per calendar day, and dataHora must be at
-            // least 10 characters long.
-            String month = p.getDataHora().substring(5).replace("-", "");
-            month = month.substring(0, 5);
+            // The key is built from the date text. For "2024-05-14T16:00", removing dashes gives
+            // "20240514T16:00", and the first nine characters give "20240514T". Games are
+            // therefore grouped per calendar day, and dataHora must be at least 10 characters long.
+            String month = p.getDataHora().replace("-", "");
+            month = month.substring(0, 9);
             if (partidasMap.containsKey(month)) {
                 PartidasData mP = partidasMap.get(month);
                 // Cannot be null here, because Hashtable stores no null values and the key was
@@ -109,8 +108,7 @@ public class AgendaFragment extends MainFragment implements AsyncOperation.IAsyn
         }
 
         List<String> keys = new ArrayList<>(partidasMap.keySet());
-        // Keys carry month and day but no year, so the sort puts a January group before a December
-        // group.
+        // Keys carry year, month and day, so the groups sort by date.
         Collections.sort(keys);
 
         for (String key : keys) {

@@ -296,7 +296,7 @@ public class PerfilFragment extends MainFragment implements ImageContract.View, 
         });
 
         mHolder.notification.setOnClickListener(view -> {
-            startActivity(new Intent(activity, NotificationActivity.class));
+            activity.startActivityForResult(new Intent(activity, NotificationActivity.class), 762);
         });
     }
 

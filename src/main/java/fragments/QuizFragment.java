@@ -109,8 +109,7 @@ public class QuizFragment extends MainFragment implements AsyncOperation.IAsyncO
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // QuizActivity answers 2 when the balance changed, as StartMenuActivity reads it.
-        if (resultCode == Activity.RESULT_OK || resultCode == 2) {
+        if (resultCode == Activity.RESULT_OK) {
             // Request code 1 comes from openQuiz. Any other OK result carrying "quant" updates the
             // category label.
             if (requestCode == 1) {
@@ -387,7 +386,9 @@ public class QuizFragment extends MainFragment implements AsyncOperation.IAsyncO
         intent.putExtra("img", img);
         intent.putExtra("quant", perguntas);
         intent.putExtra("acertos", acertos);
-        startActivityForResult(intent, 1);
+        // Started from the activity, as QuizHomePresenter does: GamesFragment re-adds this
+        // fragment on every start, so only StartMenuActivity is there to get the result.
+        activity.startActivityForResult(intent, 1);
 
         openingQuiz = false;
     }

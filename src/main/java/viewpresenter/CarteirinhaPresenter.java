@@ -26,19 +26,6 @@ import utils.qrcode.QRCodeController;
  * to fill it.
  */
 public class CarteirinhaPresenter extends MainViewPresenter {
-    /**
-     * initValues encodes this fixed text into the QR image, so every user gets the same code.
-     */
-    private static final String dadosQrCode =
-            "BEGIN:VCARD\n"
-                    + "VERSION:2.1\n"
-                    + "N:Gump;Forrest\n"
-                    + "ORG:Bubba Gump Shrimp Co.\n"
-                    + "TEL;WORK;VOICE:555\n"
-                    + "ADR;HOME:;;42 Plantation St.;Baytown;LA;30314;USA\n"
-                    + "EMAIL;PREF;INTERNET:null@null.com\n"
-                    + "END:VCARD";
-
     ViewHolder mHolder;
 
     public CarteirinhaPresenter(AppCompatActivity context, int layout, ViewGroup viewHolder) {
@@ -61,7 +48,7 @@ public class CarteirinhaPresenter extends MainViewPresenter {
     public  void initValues(UserModel userModel){
 
        //-------------- Qr Code
-        Bitmap qrcode = new QRCodeController().generate(dadosQrCode);
+        Bitmap qrcode = new QRCodeController().generate(userModel);
         // A failure here is only printed, and the rest of the card is still filled.
         try{
             mHolder.userQrCode.setImageBitmap(qrcode);

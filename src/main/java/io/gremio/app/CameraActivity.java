@@ -19,9 +19,10 @@ public class CameraActivity extends MainActivity {
     private static final int REQUEST_CAPTURE = 1;
 
     /**
-     * The system camera app opens on the back camera (CameraInfo.CAMERA_FACING_BACK).
+     * The system camera app saves the photo as taken: a "cam" other than 0 and 1 leaves it
+     * unflipped by the upload.
      */
-    private static final int CAMERA_TRASEIRA = 0;
+    private static final int CAMERA_DO_SISTEMA = 2;
 
     Uri fileUri;
 
@@ -57,7 +58,7 @@ public class CameraActivity extends MainActivity {
             if (resultCode == RESULT_OK) {
                 Intent result = new Intent();
                 result.setData(fileUri);
-                result.putExtra("cam", CAMERA_TRASEIRA);
+                result.putExtra("cam", CAMERA_DO_SISTEMA);
                 setResult(RESULT_OK, result);
             }
             finish();

@@ -94,6 +94,7 @@ public class ConfigurationActivity extends MainActivity{
         super.unBindViewModel();
         userViewModel.getUserData().removeObservers(this);
         userViewModel.getMessage().removeObservers(this);
+        userViewModel.getError().removeObservers(this);
 
         regulamentoViewModel.getRegulamento().removeObservers(this);
         regulamentoViewModel.getDocs().removeObservers(this);

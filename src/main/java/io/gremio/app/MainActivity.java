@@ -179,9 +179,9 @@ public class MainActivity extends AppCompatActivity {
         // bound. unBindBroadcast always runs.
         if (serviceBound) {
             stopService(new Intent(MainActivity.this, MediaPlayerService.class));
-            instance = null;
             unbindService(serviceConnection);
             unRegisterBroadCasts();
+            instance = null;
         }
         unBindBroadcast();
     }

@@ -7,7 +7,8 @@ import com.google.firebase.FirebaseOptions;
 
 /**
  * The application. It sets up Firebase with the project values in the resources, since no
- * library component does it here, and remembers the first MainActivity created.
+ * library component does it here, and remembers the first MainActivity created, through which it
+ * stores the session's end when the app goes to the background.
  */
 public class MyAplication extends Application {
 
@@ -34,5 +35,16 @@ public class MyAplication extends Application {
 
     public void setActivity(MainActivity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * Once the app's screens are all hidden, the session's end is stored; the next start sends it.
+     */
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        if (level == TRIM_MEMORY_UI_HIDDEN && activity != null) {
+            activity.saveSessionValues();
+        }
     }
 }

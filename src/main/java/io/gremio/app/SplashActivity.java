@@ -595,7 +595,8 @@ public class SplashActivity extends MainActivity implements AsyncOperation.IAsyn
                         }
                     }
 
-                    // Only 200 continues normally. 403 and 425 show the update screen with a url,
+                    // 200 continues normally, and so does 425 once the update screen's "Continuar"
+                    // came back with "trigger" 1. 403 and 425 show the update screen with a url,
                     // 666 shows it without a url, and any other status shows the message alone. A
                     // JSONException thrown before this line leaves ok false.
                     if(status == 200 || status == 425 || status == 403 || status == 666) ok = true;
@@ -616,7 +617,7 @@ public class SplashActivity extends MainActivity implements AsyncOperation.IAsyn
                 }
 
                 if(ok) {
-                    if(status == 403 || status == 425) {
+                    if(status == 403 || (status == 425 && getIntent().getIntExtra("trigger", 0) != 1)) {
                         CallUpdateSuggestion(msg, url, status);
                     }else if(status == 666){
                         CallUpdateSuggestion(msg, status);

@@ -14,6 +14,7 @@ public class SplashActivity0 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = new Intent(this, SplashActivity.class);
+        intent.putExtras(getIntent());
         startActivity(intent);
     }
 }

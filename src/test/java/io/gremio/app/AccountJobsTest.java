@@ -2,6 +2,7 @@ package io.gremio.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentCallbacks2;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,6 +31,7 @@ import java.time.Duration;
 import informations.UserInformation;
 import utils.CONSTANTS;
 import utils.ClubNotificationManager;
+import utils.UTILS;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,13 +99,18 @@ public class AccountJobsTest extends AppTest {
         return menu;
     }
 
-    /** J1: with a stored user the launcher's splash checks the version, looks the user up by tokens and opens the main menu. */
+    /** J1: with a stored user the launcher's splash checks the version, looks the user up by tokens and opens the main
+     *  menu; the session that went to the background is ended on that next start (TYPE 16, endType 1). */
     @Test
     public void openWithStoredUser() {
         entrar(novaConta());
+        int sessao = Integer.parseInt(UserInformation.getSessionId());
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);  // to the background
+        UTILS.setAppRunning(false);  // and started again as a new process
         Activity menu = next(open(SplashActivity.class));
         assertEquals(StartMenuActivity.class, menu.getClass());
         waitFor(() -> menu.findViewById(R.id.navgation).isShown());
+        waitFor(() -> "1".equals(server.sessionEnd(sessao)));
     }
 
     /** J1 checks: no network shows the retry panel; a failed version check offers the retry button. */
@@ -156,7 +163,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("", MainActivity.prefs.getString("prts_token_user", ""));
     }
 
-    /** J2: version 425 with a url offers "continuar" (back to the splash) and "atualizar" (the store page). */
+    /** J2: version 425 with a url offers "atualizar" (the store page) and "continuar", back to the splash and on. */
     @Test
     public void updatePrompt() {
         server.setVersionStatus(425, "http://127.0.0.1/loja", "Nova versão disponível");
@@ -171,7 +178,7 @@ public class AccountJobsTest extends AppTest {
         update.findViewById(R.id.splash_try_again).performClick();
         Intent splash = nextIntent(update);
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
-        assertEquals(1, splash.getIntExtra("trigger", 0));
+        assertEquals(LoginActivity.class, next(open(splash)).getClass());
     }
 
     /** J2 statuses: 666 shows the message and re-checks (403 → toast, 200 → splash); 403 with a url logs out and offers the download. */
@@ -336,9 +343,9 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void openPushNotification() {
         entrar(novaConta());
-        Intent tray = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        Intent tray = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("io.gremio.app");
         tray.putExtra("idPush", "901").putExtra("t", "1").putExtra("id", "3");
-        Activity menu = next(open(tray));
+        Activity menu = next(next(open(tray)));
         assertEquals(StartMenuActivity.class, menu.getClass());
         Activity noticia = next(menu);
         assertEquals(NoticiaActivity.class, noticia.getClass());

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -27,6 +28,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -42,12 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
     protected static ClubServer server;
+    private static final Map<Activity, ActivityController<? extends Activity>> telas = new HashMap<>();
 
     @BeforeClass
     public static void startServer() {
         if (server == null) {
             server = ClubServer.start(0);
-            System.setProperty("gremio.server", "http://127.0.0.1:" + server.port() + "/");
         }
     }
 
@@ -55,6 +57,8 @@ public abstract class AppTest {
      *  frames come only as the test lets time pass (the home carousel would otherwise run forever). */
     @Before
     public void newProcess() throws Exception {
+        // each of Robolectric's sandboxes (one per graphics mode) has its own server: the app talks to this one
+        System.setProperty("gremio.server", "http://127.0.0.1:" + server.port() + "/");
         MainActivity.instance = null;
         UserRepository.savedUser = null;
         UserInformation.setSessionId(0);
@@ -62,6 +66,7 @@ public abstract class AppTest {
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
         ShadowChoreographer.setPaused(true);
+        telas.clear();
     }
 
     /** Runs the main looper, letting requests answer and delayed work run, until the condition holds (15 s at most). */
@@ -84,10 +89,17 @@ public abstract class AppTest {
             String name = intent.getComponent().getClassName();
             ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
             if (info.targetActivity != null) name = info.targetActivity;
-            return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            ActivityController<? extends Activity> tela = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+            telas.put(tela.get(), tela);
+            return tela.get();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The controller of a screen opened here, to take it through the lifecycle as the system does. */
+    public static ActivityController<? extends Activity> controller(Activity screen) {
+        return telas.get(screen);
     }
 
     public static <T extends Activity> T open(Class<T> screen) {

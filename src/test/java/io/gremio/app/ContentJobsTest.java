@@ -263,6 +263,31 @@ public class ContentJobsTest extends AppTest {
         assertEquals(View.VISIBLE, time.findViewById(R.id.btn_agenda_completa).getVisibility());
     }
 
+    /** J13 rule: the agenda lists its days in date order, December's before January's. */
+    @Test
+    public void agendaDaysInDateOrder() {
+        JsonElement jogos = server.content("jogos");
+        JsonObject virada = jogos.deepCopy().getAsJsonObject();
+        JsonArray dois = new JsonArray();
+        for (String quando : new String[]{"2031-01-02 16:00:00", "2030-12-30 16:00:00"}) {
+            JsonObject jogo = virada.getAsJsonArray("proximos").get(dois.size()).getAsJsonObject();
+            jogo.addProperty("dataHora", quando);
+            dois.add(jogo);
+        }
+        virada.add("proximos", dois);
+        server.setContent("jogos", virada);
+        try {
+            StartMenuActivity menu = home();
+            waitFor(() -> menu.findViewById(R.id.btn_agenda_completa) != null && menu.findViewById(R.id.btn_agenda_completa).isShown());
+            menu.findViewById(R.id.btn_agenda_completa).performClick();
+            TabLayout days = fragmentView(menu, "AgendaFragment").findViewById(R.id.tab_next_games);
+            waitFor(() -> days.getTabCount() > 0);
+            assertEquals("30/12", days.getTabAt(0).getText().toString());
+        } finally {
+            server.setContent("jogos", jogos);
+        }
+    }
+
     /** J13/J11 rules: with no games scheduled the cards show the placeholder without the agenda; with no tweets the no-feed text. */
     @Test
     public void noGamesNoTweetsShowPlaceholders() {

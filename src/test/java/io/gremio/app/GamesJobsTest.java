@@ -323,6 +323,7 @@ public class GamesJobsTest extends AppTest {
         String email = novaConta();
         StartMenuActivity menu = jogos(email, 2);
         Intent it = abreQuiz(menu, 0);
+        controller(menu).pause().stop();  // the quiz covers the menu
         ActivityController<QuizActivity> c = Robolectric.buildActivity(QuizActivity.class, it).setup();
         QuizActivity quiz = c.get();
         pergunta(quiz, "Em que ano o clube foi fundado?");
@@ -343,7 +344,9 @@ public class GamesJobsTest extends AppTest {
         assertEquals("-2", texto(quiz, R.id.txt_game_coin));
         toca(quiz, R.id.txt_sair);
         assertEquals(2, shadowOf(quiz).getResultCode());
+        controller(menu).restart();
         shadowOf(menu).receiveResult(it, 2, shadowOf(quiz).getResultIntent());
+        controller(menu).resume();
         toca(menu, R.id.home);
         espera(menu, R.id.txt_moedas, "8");
         toca(menu, R.id.btn_quiz_play);  // Home's quiz card opens the quiz with questions left

@@ -5,6 +5,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -20,19 +25,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -148,8 +158,9 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("Acerte uma pergunta do quiz", texto(badge, R.id.txt_desc));
     }
 
-    /** J21: once the permissions are granted, a photo taken through CameraActivity is uploaded (TYPE 3). */
+    /** J21: once the permissions are granted, a photo taken through CameraActivity is uploaded (TYPE 3) as taken. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoFromCameraUploaded() throws Exception {
         String email = novaConta();
         StartMenuActivity menu = perfil(email);
@@ -159,15 +170,23 @@ public class ProfileJobsTest extends AppTest {
         Activity camera = open(paraCamera);
         assertEquals(CameraActivity.class, camera.getClass());
         Intent captura = shadowOf(camera).getNextStartedActivityForResult().intent; // the system camera
-        // the camera app writes the picture into the file given to CameraActivity
-        try (InputStream png = new URL(System.getProperty("gremio.server") + "img/placeholder.png").openStream()) {
-            Files.write(new File(paraCamera.getData().getPath()).toPath(), png.readAllBytes());
+        // the camera app writes the picture into the file given to CameraActivity: red on the left, blue on the right
+        Bitmap foto = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        foto.eraseColor(Color.BLUE);
+        Canvas esquerda = new Canvas(foto);
+        esquerda.clipRect(0, 0, 20, 20);
+        esquerda.drawColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(paraCamera.getData().getPath())) {
+            foto.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(camera).receiveResult(captura, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
         shadowOf(menu).receiveResult(paraCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         waitFor(() -> UserRepository.savedUser.getImg().contains("/foto/"));
-        assertTrue(server.user(email).get("img").getAsString().contains("/foto/"));
+        try (InputStream in = new URL(server.user(email).get("img").getAsString()).openStream()) {
+            int esquerdo = BitmapFactory.decodeStream(in).getPixel(5, 10);
+            assertTrue(Color.red(esquerdo) > 200 && Color.blue(esquerdo) < 60);
+        }
     }
 
     /** J21 checks: refused permissions lead to the app's settings; once granted, the gallery opens. */
@@ -215,15 +234,21 @@ public class ProfileJobsTest extends AppTest {
         assertEquals(401, op(1, "", "email", email, "senha", "123456").get("http").getAsInt());
     }
 
-    /** J22 checks: masked hints; blank and mismatched passwords refused; documents (TYPE 47), one opened (18). */
+    /** J22 checks: masked hints; blank and mismatched passwords refused, one message each also after "Alterar dados";
+     *  documents (TYPE 47), one opened (18). */
     @Test
     public void settingsChecksAndDocuments() {
         ConfigurationActivity conf = configuracoes("premium@clube.com.br");
         assertEquals("123.***.***-**", dica(conf, R.id.txt_conf_cpf));
         assertEquals("(51) 99999-0002", dica(conf, R.id.txt_conf_telefone));
         assertEquals(s(R.string.masculino), dica(conf, R.id.txt_conf_genero));
+        tocar(conf, R.id.view_alterar_dados);  // to "Alterar dados" and back: each mistake still shows one message
+        next(conf);
+        controller(conf).pause().stop().restart().resume();
+        int dialogos = ShadowDialog.getShownDialogs().size();
         trocarSenha(conf, " ", " ");
         waitFor(() -> s(R.string.insira_sua_senha).equals(mensagem()));
+        assertEquals(dialogos + 2, ShadowDialog.getShownDialogs().size());  // the password's dialog and the message
         trocarSenha(conf, "abc123", "abc124");
         waitFor(() -> s(R.string.senhas_nao_coicidem).equals(mensagem()));
 
@@ -295,10 +320,14 @@ public class ProfileJobsTest extends AppTest {
 
     /** J24/J32: a member's card with its QR code; from it the sócio data, payments with the pay link, plans. */
     @Test
-    public void memberCardAndSocioScreens() {
+    public void memberCardAndSocioScreens() throws Exception {
         CarteiraTorcedorActivity card = carteirinha("socio@clube.com.br");
         assertEquals("Sara Sócia", texto(card, R.id.txt_nome));
-        assertTrue(((ImageView) card.findViewById(R.id.img_qrcode)).getDrawable() != null);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
+        int[] px = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String lido = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
+        assertTrue(lido, lido.startsWith("MECARD:N:Sara Sócia;"));
         waitFor(() -> card.findViewById(R.id.txt_socio_dados).isShown());
 
         tocar(card, R.id.txt_socio_pagamentos);
@@ -400,6 +429,22 @@ public class ProfileJobsTest extends AppTest {
         Intent noticia = nextIntent(menu);
         assertEquals(NoticiaActivity.class.getName(), noticia.getComponent().getClassName());
         assertEquals(1, noticia.getIntExtra("id", 0));
+    }
+
+    /** J25: from the profile's bell too, a tapped notification opens its screen. */
+    @Test
+    public void notificationRoutedFromProfileBell() {
+        StartMenuActivity menu = perfil(novaConta());
+        tocar(menu, R.id.notification);
+        ShadowActivity.IntentForResult pedido = shadowOf(menu).getNextStartedActivityForResult();
+        assertTrue(pedido.requestCode >= 0);  // started for its result, which routes the tap
+        Intent paraCaixa = pedido.intent;
+        Activity caixa = open(paraCaixa);
+        RecyclerView lista = caixa.findViewById(R.id.list_notification);
+        waitFor(() -> lista.getChildCount() > 0);
+        lista.getChildAt(0).findViewById(R.id.holder_notification).performClick();
+        shadowOf(menu).receiveResult(paraCaixa, shadowOf(caixa).getResultCode(), shadowOf(caixa).getResultIntent());
+        assertEquals(NoticiaActivity.class.getName(), nextIntent(menu).getComponent().getClassName());
     }
 
     /** J25 checks: with an empty inbox the count is hidden and the screen shows the empty text. */

@@ -219,7 +219,8 @@ public class StoreMediaJobsTest extends AppTest {
         sc.withIntent(started[0]).startCommand(0, 1);
     }
 
-    /** J28: the playlist pages to its end; an episode plays, pauses, skips 15 s, moves on, with shuffle, mute, repeat and lyrics. */
+    /** J28: the playlist pages to its end; an episode plays, pauses, skips 15 s, moves on, with shuffle, mute, repeat and
+     *  lyrics; closing the screens stops the service. */
     @Test
     public void listenToAudio() {
         ServiceController<MediaPlayerService> sc = servico();
@@ -258,12 +259,16 @@ public class StoreMediaJobsTest extends AppTest {
         player.findViewById(R.id.img_previews).performClick();
         waitFor(() -> text(player, R.id.text_tittle).equals("Podcast do Clube #11"));
 
-        // The service's stop unbinds the app from it
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("io.gremio.app.ACTION_STOP"));
-        waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty());
+        // Closing the player, then the screen bound to the service, stops the service and unbinds
+        controller(player).pause().stop().destroy();
+        controller(MainActivity.instance).pause().stop().destroy();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(MediaPlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
     }
 
-    /** J28: the live stream can't be sought; an audio the server doesn't have shows its message and closes. */
+    /** J28: the live stream can't be sought; an audio the server doesn't have shows its message and closes, starting
+     *  nothing; the service's stop unbinds the app. */
     @Test
     public void liveStreamAndMissingAudio() {
         ServiceController<MediaPlayerService> sc = servico();
@@ -277,10 +282,20 @@ public class StoreMediaJobsTest extends AppTest {
         player.findViewById(R.id.img_action).performClick();
         startedService(sc);
         waitFor(() -> text(player, R.id.text_player_status).equals("Ao vivo"));
+        player.findViewById(R.id.img_next).performClick();
+        waitFor(() -> sc.get().audioIndex == 1 && sc.get().mediaPlayer.isPlaying());
 
+        // the refused audio's screen asks the service to start its entry (0): the episode playing goes on
         PlayerActivity push = (PlayerActivity) open(new Intent(lista, PlayerActivity.class).putExtra("push", true).putExtra("id", 999));
         waitFor(push::isFinishing);
         assertEquals("Áudio não disponível", ShadowToast.getTextOfLatestToast());
+        long fim = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > fim);
+        assertTrue(sc.get().audioIndex == 1 && sc.get().mediaPlayer.isPlaying());
+
+        // The service's stop unbinds the app from it
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("io.gremio.app.ACTION_STOP"));
+        waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty());
     }
 
     // ------------------------------------------------------------------ J30
