@@ -434,9 +434,11 @@ public class ClubServer {
             // ---- jogos e elenco
             case 30:
                 return ok(itens(pub(arr("jogos", "anteriores"))));
-            case 31:
-                // no games: itens null (the app tells "date not set" from it)
-                return ok(obj("itens", arr("jogos", "proximos").isEmpty() ? null : pub(arr("jogos", "proximos")), "hide", hide));
+            case 31: {
+                // home=1: the next four, one a tab of the home card; no games: itens null (the app tells "date not set" from it)
+                JsonArray a = pagina(pub(arr("jogos", "proximos")), 1, num(p, "home", 0) == 1 ? 4 : Integer.MAX_VALUE);
+                return ok(obj("itens", a.isEmpty() ? null : a, "hide", hide));
+            }
             case 58: {
                 JsonObject j = porId(arr("jogos", "anteriores"), num(p, "id", 0));
                 if (j == null) return erro(404, "Partida não encontrada");

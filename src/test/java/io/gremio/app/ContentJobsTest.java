@@ -253,7 +253,8 @@ public class ContentJobsTest extends AppTest {
         menu.findViewById(R.id.btn_agenda_completa).performClick();
         View agenda = fragmentView(menu, "AgendaFragment");
         TabLayout days = agenda.findViewById(R.id.tab_next_games);
-        waitFor(() -> days.getTabCount() == 4);
+        // the home card has the next four, the agenda all five
+        waitFor(() -> days.getTabCount() == 5);
         assertEquals(tabs.getTabAt(0).getText().toString(), days.getTabAt(0).getText().toString());
 
         menu.findViewById(R.id.time).performClick();
