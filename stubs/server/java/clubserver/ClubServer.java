@@ -429,7 +429,9 @@ public class ClubServer {
             case 52: {
                 if (p.containsKey("url")) return ok(obj("html", "<img src=\"" + p.get("url") + "\"/>"));
                 int home = num(p, "home", 1);
-                return ok(obj("items", pagina(pub(arr("tweets")), 1, home == 1 ? 5 : home)));
+                JsonArray a = pagina(pub(arr("tweets")), 1, home == 1 ? 5 : home);
+                if (a.size() > 0) a.add(obj("hasLast", true));   // the feed draws its last item as the "see all" card (home) or blank
+                return ok(obj("items", a));
             }
             // ---- jogos e elenco
             case 30:

@@ -121,7 +121,9 @@ public class ContentJobsTest extends AppTest {
         StartMenuActivity menu = home();
         AdapterView<?> feed = view(menu, R.id.twitterFeedSupView);
         waitFor(() -> feed.getAdapter() != null && feed.getChildCount() > 0);
-        assertEquals(5, feed.getAdapter().getCount());
+        // five tweets and the "ver mais" card the feed draws last
+        assertEquals(6, feed.getAdapter().getCount());
+        assertEquals("Ingressos à venda no site oficial.", text(feed.getAdapter().getView(4, null, feed), R.id.txtMsg));
         View card = feed.getChildAt(0);
         card.findViewById(R.id.bgTweet).performClick();
         Activity expanded = next(menu);
@@ -136,7 +138,8 @@ public class ContentJobsTest extends AppTest {
         Activity timeline = next(menu);
         AdapterView<?> all = timeline.findViewById(R.id.twitterFeedSupView);
         waitFor(() -> all.getAdapter() != null && all.getVisibility() == View.VISIBLE);
-        assertEquals(8, all.getAdapter().getCount());
+        assertEquals(9, all.getAdapter().getCount());
+        assertEquals("Obrigado pelo apoio, torcida!", text(all.getAdapter().getView(7, null, all), R.id.txtMsg));
     }
 
     /** J12: store banner carousel → in-app browser; a story in its dialog; the featured video; side-menu banners. */
