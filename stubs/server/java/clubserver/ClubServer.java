@@ -448,11 +448,11 @@ public class ClubServer {
                         "clubeImg1", s(j, "clubeImg1"), "clubeImg2", s(j, "clubeImg2"), "gols1", s(j, "golsClube1"),
                         "gols2", s(j, "golsClube2"), "listGols", j.get("_listGols"), "stats", j.get("_stats")));
             }
-            case 32: {
+            case 32: {   // grouped as the team tab's tabs read, one group a tab (group ids in tab order)
                 JsonArray a = new JsonArray();
                 for (JsonElement at : atletas())
-                    a.add(obj("id", String.valueOf(i(at, "id")), "img", s(at, "img"), "pos", i(at, "pos")));
-                return ok(obj("itens", a, "pos", pub(posicoes())));
+                    a.add(obj("id", String.valueOf(i(at, "id")), "img", s(at, "img"), "pos", i(porId(posicoes(), i(at, "pos")), "_grupo")));
+                return ok(obj("itens", a, "pos", arr("elenco", "grupos")));
             }
             case 33:
             case 38: {

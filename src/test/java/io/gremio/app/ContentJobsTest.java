@@ -333,11 +333,15 @@ public class ContentJobsTest extends AppTest {
         menu.findViewById(R.id.time).performClick();
         View time = fragmentView(menu, "TimeFragment");
         ViewGroup rows = time.findViewById(R.id.view_atletas);
-        waitFor(() -> rows.getChildCount() == 5);
-        // rows in position id order: laterais, zagueiros, meias, atacantes (4), goleiros (2)
-        assertEquals(4, ((ViewGroup) rows.getChildAt(3)).getChildCount());
-        assertEquals(2, ((ViewGroup) rows.getChildAt(4)).getChildCount());
-        ((ViewGroup) rows.getChildAt(4)).getChildAt(0).findViewById(R.id.atleta_img).performClick();
+        // one row a tab: goleiros (2), defensores (6), meio-campo (5), atacantes (4); a tab scrolls to its row
+        waitFor(() -> rows.getChildCount() == 4 && rows.getChildAt(3).getLeft() > 0);
+        assertEquals(List.of(2, 6, 5, 4), List.of(((ViewGroup) rows.getChildAt(0)).getChildCount(), ((ViewGroup) rows.getChildAt(1)).getChildCount(),
+                ((ViewGroup) rows.getChildAt(2)).getChildCount(), ((ViewGroup) rows.getChildAt(3)).getChildCount()));
+        TabLayout tabs = time.findViewById(R.id.tab_elenco);
+        tabs.getTabAt(3).select();
+        assertEquals("Atacantes", tabs.getTabAt(3).getText().toString());
+        assertEquals(rows.getChildAt(3).getLeft(), time.findViewById(R.id.scroll_elenco).getScrollX());
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).findViewById(R.id.atleta_img).performClick();
         Activity perfil = next(menu);
         waitFor(() -> "Marcelo Muralha".equals(text(perfil, R.id.txt_nome_atleta)));
         assertEquals("1", text(perfil, R.id.txt_numero_camisa));
