@@ -352,13 +352,18 @@ public class ContentJobsTest extends AppTest {
         assertEquals(3, pages.getAdapter().getCount());
 
         RadioChartView chart = perfil.findViewById(R.id.radio_dados_atleta);
-        waitFor(() -> chartNames(chart).size() == 5);
-        assertEquals(List.of("Desarmes", "Dribles", "Cruzamentos", "Finalizações", "Passes"), chartNames(chart));
+        waitFor(() -> chartAxes(chart).size() == 5);
+        assertEquals(List.of("Desarmes 7", "Dribles 10", "Cruzamentos 3", "Finalizações 1", "Passes 4"), chartAxes(chart));
+        // each set its own values, chosen by the radio that names it
         ViewGroup sets = perfil.findViewById(R.id.reg_radio_atleta);
-        sets.getChildAt(1).performClick();
-        waitFor(() -> chartNames(chart).get(0).equals("Jogos"));
-        sets.getChildAt(2).performClick();
-        waitFor(() -> chartNames(chart).get(0).equals("Técnica"));
+        texts(sets, "Números").get(0).performClick();
+        waitFor(() -> chartAxes(chart).get(0).startsWith("Jogos"));
+        assertEquals(List.of("Jogos 7", "Minutos 9", "Faltas sofridas 2", "Gols 0", "Assistências 2"), chartAxes(chart));
+        texts(sets, "Atributos").get(0).performClick();
+        waitFor(() -> chartAxes(chart).get(0).startsWith("Técnica"));
+        assertEquals(List.of("Técnica 5", "Visão de jogo 7", "Resistência 9", "Velocidade 4", "Força 7"), chartAxes(chart));
+        texts(sets, "Fundamentos").get(0).performClick();
+        waitFor(() -> chartAxes(chart).get(0).startsWith("Desarmes"));
 
         assertEquals("Gols sofridos", text(perfil, R.id.gols_header));
         assertEquals("30", text(perfil, R.id.txt_gols_casa));
@@ -412,14 +417,14 @@ public class ContentJobsTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The axis names the chart draws, in order. */
+    /** The axes the chart draws, in order: "name value". */
     @SuppressWarnings("unchecked")
-    static List<String> chartNames(RadioChartView chart) {
+    static List<String> chartAxes(RadioChartView chart) {
         try {
             Field f = RadioChartView.class.getDeclaredField("values");
             f.setAccessible(true);
             List<String> names = new ArrayList<>();
-            for (GraficValues v : (List<GraficValues>) f.get(chart)) names.add(v.getNome());
+            for (GraficValues v : (List<GraficValues>) f.get(chart)) names.add(v.getNome() + " " + (int) v.getValor());
             return names;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
