@@ -799,7 +799,7 @@ public class ClubServer {
                 if (c == null) return new R(401, obj("message", "Token inválido"));
                 switch (type) {
                     case 75:
-                        return new R(200, obj("payments", pub(extra("pagamentos"))));
+                        return new R(200, obj("payments", pub(c.pagamentos)));
                     case 76:
                         return new R(200, obj("Object", obj("holder", arrayDe(obj("nome", c.nome, "numero", c.cod_gremista)), "dependent", new JsonArray())));
                     case 77:   // the member's card request is its card (TYPE 25 cardId)

@@ -1,6 +1,7 @@
 // Stand-in for the club's server (stubs/server): one account and everything the server keeps for it.
 package clubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ class Conta {
     // dados do sócio no parceiro (TYPE 68-82)
     String income = "1", scholarity = "1", mannequim = "M";
     JsonObject address;
+    JsonArray pagamentos = new JsonArray();
     // tokens e estado de sessão
     String token, access_token, partnerToken, resetCode, apns = "";
     int allow = -1, fotoVersao;

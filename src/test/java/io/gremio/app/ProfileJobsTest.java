@@ -293,7 +293,7 @@ public class ProfileJobsTest extends AppTest {
         return card;
     }
 
-    /** J24/J32: a member's card with its QR code; from it the sócio data, payments with the pay link, plans. */
+    /** J24/J32: a member's card with its QR code; from it the sócio data, payments with the pay link, plans; another member's own payments. */
     @Test
     public void memberCardAndSocioScreens() {
         CarteiraTorcedorActivity card = carteirinha("socio@clube.com.br");
@@ -322,6 +322,16 @@ public class ProfileJobsTest extends AppTest {
 
         tocar(card, R.id.txt_socio_planos);
         assertEquals(SocioTorcedorPlansActivity.class, next(card).getClass());
+
+        // another member sees their own payments
+        CarteiraTorcedorActivity outro = carteirinha("fa11@clube.com.br");
+        waitFor(() -> outro.findViewById(R.id.txt_socio_pagamentos).isShown());
+        tocar(outro, R.id.txt_socio_pagamentos);
+        Activity seus = next(outro);
+        RecyclerView sua = seus.findViewById(R.id.recicler_payments);
+        waitFor(() -> sua.getAdapter() != null && sua.getChildCount() == 1);
+        sua.getChildAt(0).findViewById(R.id.btn_pagar).performClick();
+        assertEquals(s(R.string.url_socio_payment) + "P4", nextIntent(seus).getDataString());
     }
 
     /** J24 checks: an incomplete profile can't open the card; a non-member's card has no sócio rows. */
