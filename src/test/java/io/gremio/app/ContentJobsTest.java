@@ -362,7 +362,7 @@ public class ContentJobsTest extends AppTest {
         texts(sets, "Atributos").get(0).performClick();
         waitFor(() -> chartAxes(chart).get(0).startsWith("Técnica"));
         assertEquals(List.of("Técnica 5", "Visão de jogo 7", "Resistência 9", "Velocidade 4", "Força 7"), chartAxes(chart));
-        texts(sets, "Fundamentos").get(0).performClick();
+        texts(sets, "Lances").get(0).performClick();
         waitFor(() -> chartAxes(chart).get(0).startsWith("Desarmes"));
 
         assertEquals("Gols sofridos", text(perfil, R.id.gols_header));
