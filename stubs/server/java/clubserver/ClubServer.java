@@ -429,14 +429,18 @@ public class ClubServer {
             case 52: {
                 if (p.containsKey("url")) return ok(obj("html", "<img src=\"" + p.get("url") + "\"/>"));
                 int home = num(p, "home", 1);
-                return ok(obj("items", pagina(pub(arr("tweets")), 1, home == 1 ? 5 : home)));
+                JsonArray a = pagina(pub(arr("tweets")), 1, home == 1 ? 5 : home);
+                if (a.size() > 0) a.add(obj("hasLast", true));   // the feed draws its last item as the "see all" card (home) or blank
+                return ok(obj("items", a));
             }
             // ---- jogos e elenco
             case 30:
                 return ok(itens(pub(arr("jogos", "anteriores"))));
-            case 31:
-                // no games: itens null (the app tells "date not set" from it)
-                return ok(obj("itens", arr("jogos", "proximos").isEmpty() ? null : pub(arr("jogos", "proximos")), "hide", hide));
+            case 31: {
+                // home=1: the next four, one a tab of the home card; no games: itens null (the app tells "date not set" from it)
+                JsonArray a = pagina(pub(arr("jogos", "proximos")), 1, num(p, "home", 0) == 1 ? 4 : Integer.MAX_VALUE);
+                return ok(obj("itens", a.isEmpty() ? null : a, "hide", hide));
+            }
             case 58: {
                 JsonObject j = porId(arr("jogos", "anteriores"), num(p, "id", 0));
                 if (j == null) return erro(404, "Partida não encontrada");
@@ -444,11 +448,11 @@ public class ClubServer {
                         "clubeImg1", s(j, "clubeImg1"), "clubeImg2", s(j, "clubeImg2"), "gols1", s(j, "golsClube1"),
                         "gols2", s(j, "golsClube2"), "listGols", j.get("_listGols"), "stats", j.get("_stats")));
             }
-            case 32: {
+            case 32: {   // grouped as the team tab's tabs read, one group a tab (group ids in tab order)
                 JsonArray a = new JsonArray();
                 for (JsonElement at : atletas())
-                    a.add(obj("id", String.valueOf(i(at, "id")), "img", s(at, "img"), "pos", i(at, "pos")));
-                return ok(obj("itens", a, "pos", pub(posicoes())));
+                    a.add(obj("id", String.valueOf(i(at, "id")), "img", s(at, "img"), "pos", i(porId(posicoes(), i(at, "pos")), "_grupo")));
+                return ok(obj("itens", a, "pos", arr("elenco", "grupos")));
             }
             case 33:
             case 38: {
@@ -795,7 +799,7 @@ public class ClubServer {
                 if (c == null) return new R(401, obj("message", "Token inválido"));
                 switch (type) {
                     case 75:
-                        return new R(200, obj("payments", pub(extra("pagamentos"))));
+                        return new R(200, obj("payments", pub(c.pagamentos)));
                     case 76:
                         return new R(200, obj("Object", obj("holder", arrayDe(obj("nome", c.nome, "numero", c.cod_gremista)), "dependent", new JsonArray())));
                     case 77:   // the member's card request is its card (TYPE 25 cardId)

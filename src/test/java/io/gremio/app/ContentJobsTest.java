@@ -121,7 +121,9 @@ public class ContentJobsTest extends AppTest {
         StartMenuActivity menu = home();
         AdapterView<?> feed = view(menu, R.id.twitterFeedSupView);
         waitFor(() -> feed.getAdapter() != null && feed.getChildCount() > 0);
-        assertEquals(5, feed.getAdapter().getCount());
+        // five tweets and the "ver mais" card the feed draws last
+        assertEquals(6, feed.getAdapter().getCount());
+        assertEquals("Ingressos à venda no site oficial.", text(feed.getAdapter().getView(4, null, feed), R.id.txtMsg));
         View card = feed.getChildAt(0);
         card.findViewById(R.id.bgTweet).performClick();
         Activity expanded = next(menu);
@@ -136,7 +138,8 @@ public class ContentJobsTest extends AppTest {
         Activity timeline = next(menu);
         AdapterView<?> all = timeline.findViewById(R.id.twitterFeedSupView);
         waitFor(() -> all.getAdapter() != null && all.getVisibility() == View.VISIBLE);
-        assertEquals(8, all.getAdapter().getCount());
+        assertEquals(9, all.getAdapter().getCount());
+        assertEquals("Obrigado pelo apoio, torcida!", text(all.getAdapter().getView(7, null, all), R.id.txtMsg));
     }
 
     /** J12: store banner carousel → in-app browser; a story in its dialog; the featured video; side-menu banners. */
@@ -253,7 +256,8 @@ public class ContentJobsTest extends AppTest {
         menu.findViewById(R.id.btn_agenda_completa).performClick();
         View agenda = fragmentView(menu, "AgendaFragment");
         TabLayout days = agenda.findViewById(R.id.tab_next_games);
-        waitFor(() -> days.getTabCount() == 4);
+        // the home card has the next four, the agenda all five
+        waitFor(() -> days.getTabCount() == 5);
         assertEquals(tabs.getTabAt(0).getText().toString(), days.getTabAt(0).getText().toString());
 
         menu.findViewById(R.id.time).performClick();
@@ -354,11 +358,15 @@ public class ContentJobsTest extends AppTest {
         menu.findViewById(R.id.time).performClick();
         View time = fragmentView(menu, "TimeFragment");
         ViewGroup rows = time.findViewById(R.id.view_atletas);
-        waitFor(() -> rows.getChildCount() == 5);
-        // rows in position id order: laterais, zagueiros, meias, atacantes (4), goleiros (2)
-        assertEquals(4, ((ViewGroup) rows.getChildAt(3)).getChildCount());
-        assertEquals(2, ((ViewGroup) rows.getChildAt(4)).getChildCount());
-        ((ViewGroup) rows.getChildAt(4)).getChildAt(0).findViewById(R.id.atleta_img).performClick();
+        // one row a tab: goleiros (2), defensores (6), meio-campo (5), atacantes (4); a tab scrolls to its row
+        waitFor(() -> rows.getChildCount() == 4 && rows.getChildAt(3).getLeft() > 0);
+        assertEquals(List.of(2, 6, 5, 4), List.of(((ViewGroup) rows.getChildAt(0)).getChildCount(), ((ViewGroup) rows.getChildAt(1)).getChildCount(),
+                ((ViewGroup) rows.getChildAt(2)).getChildCount(), ((ViewGroup) rows.getChildAt(3)).getChildCount()));
+        TabLayout tabs = time.findViewById(R.id.tab_elenco);
+        tabs.getTabAt(3).select();
+        assertEquals("Atacantes", tabs.getTabAt(3).getText().toString());
+        assertEquals(rows.getChildAt(3).getLeft(), time.findViewById(R.id.scroll_elenco).getScrollX());
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).findViewById(R.id.atleta_img).performClick();
         Activity perfil = next(menu);
         waitFor(() -> "Marcelo Muralha".equals(text(perfil, R.id.txt_nome_atleta)));
         assertEquals("1", text(perfil, R.id.txt_numero_camisa));
@@ -369,13 +377,18 @@ public class ContentJobsTest extends AppTest {
         assertEquals(3, pages.getAdapter().getCount());
 
         RadioChartView chart = perfil.findViewById(R.id.radio_dados_atleta);
-        waitFor(() -> chartNames(chart).size() == 5);
-        assertEquals(List.of("Desarmes", "Dribles", "Cruzamentos", "Finalizações", "Passes"), chartNames(chart));
+        waitFor(() -> chartAxes(chart).size() == 5);
+        assertEquals(List.of("Desarmes 7", "Dribles 10", "Cruzamentos 3", "Finalizações 1", "Passes 4"), chartAxes(chart));
+        // each set its own values, chosen by the radio that names it
         ViewGroup sets = perfil.findViewById(R.id.reg_radio_atleta);
-        sets.getChildAt(1).performClick();
-        waitFor(() -> chartNames(chart).get(0).equals("Jogos"));
-        sets.getChildAt(2).performClick();
-        waitFor(() -> chartNames(chart).get(0).equals("Técnica"));
+        texts(sets, "Números").get(0).performClick();
+        waitFor(() -> chartAxes(chart).get(0).startsWith("Jogos"));
+        assertEquals(List.of("Jogos 7", "Minutos 9", "Faltas sofridas 2", "Gols 0", "Assistências 2"), chartAxes(chart));
+        texts(sets, "Atributos").get(0).performClick();
+        waitFor(() -> chartAxes(chart).get(0).startsWith("Técnica"));
+        assertEquals(List.of("Técnica 5", "Visão de jogo 7", "Resistência 9", "Velocidade 4", "Força 7"), chartAxes(chart));
+        texts(sets, "Lances").get(0).performClick();
+        waitFor(() -> chartAxes(chart).get(0).startsWith("Desarmes"));
 
         assertEquals("Gols sofridos", text(perfil, R.id.gols_header));
         assertEquals("30", text(perfil, R.id.txt_gols_casa));
@@ -429,14 +442,14 @@ public class ContentJobsTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The axis names the chart draws, in order. */
+    /** The axes the chart draws, in order: "name value". */
     @SuppressWarnings("unchecked")
-    static List<String> chartNames(RadioChartView chart) {
+    static List<String> chartAxes(RadioChartView chart) {
         try {
             Field f = RadioChartView.class.getDeclaredField("values");
             f.setAccessible(true);
             List<String> names = new ArrayList<>();
-            for (GraficValues v : (List<GraficValues>) f.get(chart)) names.add(v.getNome());
+            for (GraficValues v : (List<GraficValues>) f.get(chart)) names.add(v.getNome() + " " + (int) v.getValor());
             return names;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
