@@ -18,9 +18,7 @@ import java.util.Random;
 /**
  * Plays the playlist stored by StorageUtil with a MediaPlayer. MainActivity starts and binds it;
  * PlayerActivity drives it with the io.gremio.app.* broadcasts and follows it through the ones sent
- * back (ON_PREPARED, GET_PLAYER, ON_SEEKTO, ON_STATE_CHANGE, ACTION_STOP). A new screen's
- * ACTION_START is not followed: that screen may still refuse its audio (TYPE 60 without it) and
- * close, and its play button starts the audio it shows.
+ * back (ON_PREPARED, GET_PLAYER, ON_SEEKTO, ON_STATE_CHANGE, ACTION_STOP).
  */
 public class MediaPlayerService extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener {
@@ -236,6 +234,14 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         }
     };
 
+    private final BroadcastReceiver start = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            audioList = new StorageUtil(getApplicationContext()).loadAudio();
+            playIndex(intent.getIntExtra("audioID", 0));
+        }
+    };
+
     private final BroadcastReceiver play = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -300,6 +306,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     void registerBroadCasts() {
         registerReceiver(playNewAudio, new IntentFilter(MainActivity.Broadcast_PLAY_NEW_AUDIO));
         registerReceiver(hasPlaying, new IntentFilter("io.gremio.app.HAS_PLAYING"));
+        registerReceiver(start, new IntentFilter("io.gremio.app.ACTION_START"));
         registerReceiver(play, new IntentFilter("io.gremio.app.ACTION_PLAY"));
         registerReceiver(pause, new IntentFilter("io.gremio.app.ACTION_PAUSE"));
         registerReceiver(next, new IntentFilter("io.gremio.app.ACTION_NEXT"));
@@ -311,6 +318,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     void unregisterBroadCasts() {
         unregisterReceiver(playNewAudio);
         unregisterReceiver(hasPlaying);
+        unregisterReceiver(start);
         unregisterReceiver(play);
         unregisterReceiver(pause);
         unregisterReceiver(next);

@@ -619,9 +619,10 @@ public class StartMenuActivity extends MainActivity{
                     if (jsonResult.has("Message") && jsonResult.get("Message") != JSONObject.NULL) {
                         jsonResult.getString("Message");
                     }
-                    // Only an explicit Status of 200 counts as success; a missing, null or other
-                    // status falls into the retry branch below.
-                    if (jsonResult.has("Status") && jsonResult.get("Status") != JSONObject.NULL && jsonResult.getInt("Status") == 200) {
+                    // Only an explicit Status of 200, or 425 (an update is out but this version may
+                    // still log in, as the splash reads it), counts as success; a missing, null or
+                    // other status falls into the retry branch below.
+                    if (jsonResult.has("Status") && jsonResult.get("Status") != JSONObject.NULL && (jsonResult.getInt("Status") == 200 || jsonResult.getInt("Status") == 425)) {
                         isSuccess = true;
                     } else {
                         isSuccess = false;
@@ -665,7 +666,7 @@ public class StartMenuActivity extends MainActivity{
 
                 } else {
                     // Retries once a second with no limit, so the bottom navigation and any
-                    // pending push stay blocked until the server answers 200.
+                    // pending push stay blocked until the server answers 200 or 425.
                     getVersionOK = false;
 
                     new android.os.Handler().postDelayed(

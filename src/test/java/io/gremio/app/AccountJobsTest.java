@@ -163,7 +163,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("", MainActivity.prefs.getString("prts_token_user", ""));
     }
 
-    /** J2: version 425 with a url offers "atualizar" (the store page) and "continuar", back to the splash and on. */
+    /** J2: version 425 with a url offers "atualizar" (the store page) and "continuar", back to the splash and on to the menu. */
     @Test
     public void updatePrompt() {
         server.setVersionStatus(425, "http://127.0.0.1/loja", "Nova versão disponível");
@@ -179,6 +179,12 @@ public class AccountJobsTest extends AppTest {
         Intent splash = nextIntent(update);
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(LoginActivity.class, next(open(splash)).getClass());
+
+        // the menu starts while the server still answers 425: after logging in, and with the stored user
+        ContentJobsTest.fragmentView(entrar(novaConta()), "HomeFragment");
+        Activity denovo = next(open(SplashActivity.class));
+        denovo.findViewById(R.id.splash_try_again).performClick();
+        ContentJobsTest.fragmentView((StartMenuActivity) next(open(nextIntent(denovo))), "HomeFragment");
     }
 
     /** J2 statuses: 666 shows the message and re-checks (403 → toast, 200 → splash); 403 with a url logs out and offers the download. */

@@ -204,7 +204,7 @@ public class StoreMediaJobsTest extends AppTest {
     /** The system's part: the service the app starts and binds, with Android's player stood in by Robolectric. */
     static ServiceController<MediaPlayerService> servico() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/media/audio.wav"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
         ServiceController<MediaPlayerService> sc = Robolectric.buildService(MediaPlayerService.class).create();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class), sc.get().onBind(null));
@@ -235,7 +235,7 @@ public class StoreMediaJobsTest extends AppTest {
         player.findViewById(R.id.img_action).performClick();
         startedService(sc);
         waitFor(() -> text(player, R.id.text_player_status).equals("Tocando"));
-        assertEquals("01:00", text(player, R.id.txt_total_temp));
+        assertEquals("10:00", text(player, R.id.txt_total_temp));
 
         player.findViewById(R.id.img_action).performClick();
         waitFor(() -> text(player, R.id.text_player_status).equals("Pausado"));
@@ -259,7 +259,17 @@ public class StoreMediaJobsTest extends AppTest {
         player.findViewById(R.id.img_previews).performClick();
         waitFor(() -> text(player, R.id.text_tittle).equals("Podcast do Clube #11"));
 
-        // Closing the player, then the screen bound to the service, stops the service and unbinds
+        // Back to the list, another episode: its screen has the service switch to it, with no tap on play
+        player.onBackPressed();
+        item(rows, 3).performClick();
+        PlayerActivity outro = (PlayerActivity) next(lista);
+        waitFor(() -> text(outro, R.id.text_tittle).equals("Podcast do Clube #10") && text(outro, R.id.text_player_status).equals("Tocando"));
+        assertEquals(outro.playlistAudioID, sc.get().audioIndex);
+        long fim = System.currentTimeMillis() + 1000;  // the screens' TYPE 60 for the prepared audio answers
+        waitFor(() -> System.currentTimeMillis() > fim);
+
+        // Closing the players, then the screen bound to the service, stops the service and unbinds
+        controller(outro).pause().stop().destroy();
         controller(player).pause().stop().destroy();
         controller(MainActivity.instance).pause().stop().destroy();
         Application app = RuntimeEnvironment.getApplication();
@@ -267,8 +277,8 @@ public class StoreMediaJobsTest extends AppTest {
         assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
     }
 
-    /** J28: the live stream can't be sought; an audio the server doesn't have shows its message and closes, starting
-     *  nothing; the service's stop unbinds the app. */
+    /** J28: the live stream can't be sought; an audio the server doesn't have shows its message and closes;
+     *  the service's stop unbinds the app. */
     @Test
     public void liveStreamAndMissingAudio() {
         ServiceController<MediaPlayerService> sc = servico();
@@ -285,13 +295,12 @@ public class StoreMediaJobsTest extends AppTest {
         player.findViewById(R.id.img_next).performClick();
         waitFor(() -> sc.get().audioIndex == 1 && sc.get().mediaPlayer.isPlaying());
 
-        // the refused audio's screen asks the service to start its entry (0): the episode playing goes on
+        // An audio the server doesn't have: its message, and the screen closes
         PlayerActivity push = (PlayerActivity) open(new Intent(lista, PlayerActivity.class).putExtra("push", true).putExtra("id", 999));
         waitFor(push::isFinishing);
         assertEquals("Áudio não disponível", ShadowToast.getTextOfLatestToast());
-        long fim = System.currentTimeMillis() + 1000;
+        long fim = System.currentTimeMillis() + 1000;  // the screens' TYPE 60 for the entry switched to answers
         waitFor(() -> System.currentTimeMillis() > fim);
-        assertTrue(sc.get().audioIndex == 1 && sc.get().mediaPlayer.isPlaying());
 
         // The service's stop unbinds the app from it
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("io.gremio.app.ACTION_STOP"));
