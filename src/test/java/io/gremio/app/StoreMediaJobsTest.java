@@ -201,7 +201,8 @@ public class StoreMediaJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ J28
 
-    /** The system's part: the service the app starts and binds, with Android's player stood in by Robolectric. */
+    /** The system's part: the service the app starts and binds, with Android's player stood in by Robolectric
+     *  (episodes of 10 min, so none ends by itself within a test's wait). */
     static ServiceController<MediaPlayerService> servico() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/media/audio.wav"),
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
