@@ -132,10 +132,9 @@ public class UserViewModel extends MainViewModel {
     }
 
     public void forgotPasswordSocioTorcedor(String user) {
-        // This check short-circuits, so a valid email skips the CPF check. A CPF entry first fails
-        // checkEmail, which posts an email error before checkCPF runs. If both checks fail, two
-        // errors are posted.
-        if (checkEmail(user) || checkCPF(user)) {
+        // A valid email skips the CPF check and posts nothing. Any other entry goes through
+        // checkCPF, so only a failed CPF check posts an error.
+        if (UTILS.isValidEmail(user) || checkCPF(user)) {
             forgotSocioTorcedor(user);
         }
     }
@@ -519,12 +518,17 @@ public class UserViewModel extends MainViewModel {
 
             @Override
             public void onResponseMessage(String message) {
-
+                MessageModel messageModel = new MessageModel();
+                messageModel.setMsg(message);
+                mMessage.postValue(messageModel);
             }
 
             @Override
             public void onResponseError(String message) {
-
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setError(0);
+                errorModel.setMsg(message);
+                mError.postValue(errorModel);
             }
         });
     }
@@ -545,7 +549,10 @@ public class UserViewModel extends MainViewModel {
 
             @Override
             public void onResponseError(String message) {
-
+                ErrorModel errorModel = new ErrorModel();
+                errorModel.setError(0);
+                errorModel.setMsg(message);
+                mError.postValue(errorModel);
             }
         });
     }

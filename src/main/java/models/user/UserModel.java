@@ -120,7 +120,7 @@ public class UserModel {
     }
 
     public String getId() {
-        return seq_aut;
+        return id;
     }
 
     public void setId(String id) {

@@ -15,6 +15,10 @@ public class RegulamentoModel {
         this.documentacao = documentacao;
     }
 
+    public int getVersion() {
+        return version;
+    }
+
     public void setVersion(int version) {
         this.version = version;
     }

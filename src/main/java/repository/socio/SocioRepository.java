@@ -486,11 +486,10 @@ public class SocioRepository extends MainRepository {
                 break;
             case OP_GET_SOCIO_LOGIN:
                 try {
-                    // The server's own message is shown. If it has none, the exception is
-                    // swallowed and the listener is never called.
+                    // The server's own message is shown. If it has none, a generic error is.
                     asyncResponse.onResponseError(json.getString("message"));
                 } catch (JSONException e) {
-
+                    asyncResponse.onResponseError(context.getString(R.string.ocorreu_um_erro));
                 }
                 break;
             case OP_GET_PAGAMENTOS:

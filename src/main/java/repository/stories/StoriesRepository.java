@@ -80,11 +80,12 @@ public class StoriesRepository extends MainRepository {
     }
 
     /**
-     * Only the parent handles failures here, so the callback is not called.
+     * A failed request gets the same "no stories" error as an empty answer.
      */
     @Override
     public void onError(int tag, int requestCode, JSONObject obj) {
         super.onError(tag, requestCode, obj);
+        asyncResponse.onResponseError(context.getString(R.string.nao_tem_stories));
     }
 
     public interface AsyncResponse {

@@ -41,7 +41,8 @@ public class UserRepository extends MainRepository {
 
     /**
      * Static, so every instance shares it. Several paths below require it to be non-null: saveUser
-     * with a callback, removeToken, passUserInfos, and the create and upload results.
+     * with a callback, removeToken, and the create and upload results. passUserInfos loads it from
+     * storage.
      */
     public static UserModel savedUser;
     /**
@@ -204,9 +205,8 @@ public class UserRepository extends MainRepository {
     private Hashtable<String, Object> passUserInfos(UserModel userModel) {
         Hashtable<String, Object> params = new Hashtable<>();
 
-        if (savedUser != null) {
-            getSavedUser();
-        }
+        // Reloaded from storage, which a fetch of the user keeps newer than the cached model.
+        getSavedUser();
 
         if (!userModel.getTokenST().isEmpty()) {
             savedUser.setTokenST(userModel.getTokenST());
@@ -308,7 +308,8 @@ public class UserRepository extends MainRepository {
     /**
      * Re-encodes the image in place before uploading: EXIF rotation is applied, then it is written
      * back as JPEG at quality 100. params keeps the original Uri, so the server receives the
-     * rewritten file.
+     * rewritten file. A file that cannot be read or rewritten ends in the IOException, and nothing
+     * is uploaded.
      */
     private void uploadPhoto(int op, Uri fileUri, boolean fromImagePick) throws IOException {
 
@@ -330,6 +331,7 @@ public class UserRepository extends MainRepository {
                 } catch (IOException e) {
                     Log.e("UserRepository", e.getMessage());
                     e.printStackTrace();
+                    throw e;
                 }
 
                 int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_UNDEFINED);
@@ -342,6 +344,7 @@ public class UserRepository extends MainRepository {
                     out = new FileOutputStream(imgFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 Log.d("cam", String.valueOf(op));
@@ -373,6 +376,7 @@ public class UserRepository extends MainRepository {
                 } catch (IOException e) {
                     Log.e("UserRepository", e.getMessage());
                     e.printStackTrace();
+                    throw e;
                 }
 
                 int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_UNDEFINED);
@@ -385,6 +389,7 @@ public class UserRepository extends MainRepository {
                     out = new FileOutputStream(fileUri.getPath());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

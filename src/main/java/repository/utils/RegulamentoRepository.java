@@ -46,8 +46,8 @@ public class RegulamentoRepository extends MainRepository {
     private Hashtable<String, String> regulamentos = new Hashtable<>();
 
     /**
-     * This holds the version of the last getRegulamento call as a string. onSucces files the
-     * response under whatever value this holds when the response arrives.
+     * This holds the version of the last getRegulamento call as a string. onSucces files each
+     * response under the version the response carries, since a later call may have changed this.
      */
     String type = "";
 
@@ -128,11 +128,11 @@ public class RegulamentoRepository extends MainRepository {
                             RegulamentoModel regulamento = gson.fromJson(result.getString("Object"), RegulamentoModel.class);
                             // Only the first answer for a version is stored. If that version is
                             // already cached, no callback fires.
-                            if(regulamento != null && !regulamentos.containsKey(type)) {
+                            if(regulamento != null && !regulamentos.containsKey(String.valueOf(regulamento.getVersion()))) {
                                 // Null or empty documentation is reported as not found and is not
                                 // cached, so the next call requests it again.
                                 if (regulamento.getDocumentacao() != null && !regulamento.getDocumentacao().isEmpty()) {
-                                    regulamentos.put(type, regulamento.getDocumentacao());
+                                    regulamentos.put(String.valueOf(regulamento.getVersion()), regulamento.getDocumentacao());
                                     saveRegulamento();
                                     asyncResponse.onResponseSucces((RegulamentoModel) regulamento);
                                 }else{

@@ -88,14 +88,14 @@ public class CategoriaVideoRepository extends MainRepository {
                     try {
                         // Two payloads count as "no videos": an empty array, and an object holding
                         // only limit 12 and margin 4. The comparison is exact text, so any other
-                        // key order or spacing is parsed as a normal response.
+                        // key order or spacing is parsed as a normal response, and one without
+                        // "itens" then gets the same no-videos error.
                         if(!result.getString("Object").equals("[]") && !result.getString("Object").equals("{\"limit\":12,\"margin\":4}")) {
                             Gson gson = new Gson();
                             VideosData[] arr = gson.fromJson(result.getJSONObject("Object").getJSONArray("itens").toString(), VideosData[].class);
-                            // The presence check looks at "margin" on the top-level result, but
-                            // both values are read from inside "Object". They are set on the first
+                            // Both values are read from inside "Object". They are set on the first
                             // item only, so consumers read paging from index 0.
-                            if (result.has("margin")) {
+                            if (result.getJSONObject("Object").has("margin") && arr.length > 0) {
                                 arr[0].setMargin(result.getJSONObject("Object").getInt("margin"));
                                 arr[0].setLimit(result.getJSONObject("Object").getInt("limit"));
                             }
@@ -110,6 +110,7 @@ public class CategoriaVideoRepository extends MainRepository {
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
+                        asyncResponse.onResponseError(context.getResources().getString(R.string.sem_videos_no_momento));
                     }
                 }else{
                     // A response without "Object" gets the same no-videos message as an empty one.

@@ -4,7 +4,8 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyCallback;
 
 /**
- * Forwards each service-state change to the Listener as the int code from ServiceState.getState().
+ * Forwards each service-state change to the Listener, when one was given, as the int code from
+ * ServiceState.getState().
  */
 public class AccessPhoneState extends TelephonyCallback implements TelephonyCallback.ServiceStateListener {
 
@@ -18,7 +19,8 @@ public class AccessPhoneState extends TelephonyCallback implements TelephonyCall
 
     @Override
     public void onServiceStateChanged(ServiceState serviceState) {
-        listener.onStateListener(serviceState.getState());
+        if (listener != null)
+            listener.onStateListener(serviceState.getState());
     }
     public interface Listener{
         void onStateListener(int serviceState);

@@ -345,6 +345,25 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
+    /** J6 rules: both links tapped before either text arrives; each link then opens its own document. */
+    @Test
+    public void termsBothLinksAtOnce() {
+        LoginActivity login = open(LoginActivity.class);
+        TextView links = login.findViewById(R.id.txt_regulamentos);
+        Spanned texto = (Spanned) links.getText();
+        int visitas = server.trackingHits(8);
+        texto.getSpans(45, 45, ClickableSpan.class)[0].onClick(links);
+        texto.getSpans(60, 60, ClickableSpan.class)[0].onClick(links);
+        // the requests go out in turn: once the privacy link's visit is in, both texts have come back
+        waitFor(() -> server.trackingHits(8) > visitas);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.reset();
+        texto.getSpans(60, 60, ClickableSpan.class)[0].onClick(links);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadData().data.startsWith("<h2>Política de privacidade</h2>"));
+    }
+
     /** J8: a push tapped in the tray starts the launcher with its extras; the menu opens the news item and the receipt reaches the server. */
     @Test
     public void openPushNotification() {

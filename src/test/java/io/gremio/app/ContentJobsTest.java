@@ -236,6 +236,20 @@ public class ContentJobsTest extends AppTest {
         }
     }
 
+    /** J12 rules: a stories request the server fails reaches the home's stories as their error. */
+    @Test
+    public void storiesRequestFails() {
+        JsonElement stories = server.content("stories");
+        server.setContent("stories", new JsonObject());   // TYPE 27 then answers 500
+        try {
+            StartMenuActivity menu = home();
+            waitFor(() -> vm(menu, StoriesViewModel.class).getError().getValue() != null);
+            assertEquals(menu.getString(R.string.sem_stories), vm(menu, StoriesViewModel.class).getError().getValue().getMsg());
+        } finally {
+            server.setContent("stories", stories);
+        }
+    }
+
     /** J13: next games on home (tickets → browser), the full agenda by day, the same card on the team tab. */
     @Test
     public void nextGamesAgendaAndTickets() {

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -289,6 +291,17 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("O", u.get("sexo").getAsString());
         waitFor(() -> dica(edit, R.id.edt_cpf).equals("529.***.***-**"));
         assertEquals("Maria Nova", dica(edit, R.id.edt_nome));
+    }
+
+    /** J23 rules: a camera result whose picture file cannot be opened leaves the photo as it was, without a crash. */
+    @Test
+    public void photoFileMissingLeavesProfile() {
+        String email = novaConta();
+        EditarPerfilActivity edit = editar(email);
+        Uri sumida = Uri.fromFile(new File(edit.getCacheDir(), "sumida.jpg"));
+        edit.onActivityResult(EditarPerfilActivity.REQUEST_TAKE_PHOTO, Activity.RESULT_OK, new Intent().setData(sumida));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", server.user(email).get("img").getAsString());
     }
 
     /** J23 checks: nothing edited, an invalid e-mail, a short date, phone or CPF, and no CPF at all are refused. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 
+import data.VideosData;
+import galvinex.videos.CategoriaVideoViewModel;
 import repository.user.UserRepository;
 
 import static org.junit.Assert.assertEquals;
@@ -377,6 +380,9 @@ public class StoreMediaJobsTest extends AppTest {
         NestedScrollView scroll = tela.findViewById(R.id.scroll);
         RecyclerView grade = scroll.findViewById(R.id.list_videos);
         waitFor(() -> count(grade) == 12);
+        VideosData primeiro = new ViewModelProvider(menu).get(CategoriaVideoViewModel.class).videos().getValue().get(0);
+        assertEquals(4, primeiro.getMargin());   // the paging values the server sends inside Object
+        assertEquals(12, primeiro.getLimit());
         rolarAteOFim(scroll, grade);
         waitFor(() -> count(grade) == 14);
         // past the end: no more videos, and no retry offered
