@@ -52,14 +52,18 @@ public class AdapterCategorias extends RecyclerView.Adapter<AdapterCategorias.Vi
         // A category with no videos keeps its row but is hidden at zero height, so positions still
         // match itens.
         if (videoData.getVideos().size() > 0 ) {
+            holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.categoria.setText(videoData.getCategoria());
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holder.lista.setLayoutManager(layoutManager);
             // An entry flagged as last goes into the category's own list, which AdapterVideos then
-            // receives. It is added before sorting, so it is sorted along with the real videos.
+            // receives, once: a row bound again finds it there. It is added before sorting, so it
+            // is sorted along with the real videos.
             VideosData last = new VideosData();
             last.setLast(true);
-            videoData.getVideos().add(last);
+            boolean temLast = false;
+            for (VideosData v : videoData.getVideos()) temLast |= v.isLast();
+            if (!temLast) videoData.getVideos().add(last);
 
             // Newest videos first
             Comparator<VideosData> compareById = (VideosData o1, VideosData o2) -> {

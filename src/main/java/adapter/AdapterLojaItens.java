@@ -55,6 +55,7 @@ public class AdapterLojaItens extends RecyclerView.Adapter<AdapterLojaItens.View
         // With no member price, the member coin view is hidden.
         if (produtoData.getValorST() != null) {
             holder.socioCoinText.setText(produtoData.getValorST());
+            holder.socioCoin.setVisibility(View.VISIBLE);
         }else{
             holder.socioCoin.setVisibility(View.GONE);
         }
@@ -62,6 +63,9 @@ public class AdapterLojaItens extends RecyclerView.Adapter<AdapterLojaItens.View
         // member badge is shown and the background takes PrimaryAnchor.
         if (produtoData.getValor() != null) {
             holder.normalCoinText.setText(produtoData.getValor());
+            holder.normalCoin.setVisibility(View.VISIBLE);
+            holder.socio.setVisibility(View.GONE);
+            holder.background.setBackground(null);
         }else{
             holder.normalCoin.setVisibility(View.GONE);
             holder.socio.setVisibility(View.VISIBLE);
@@ -79,6 +83,8 @@ public class AdapterLojaItens extends RecyclerView.Adapter<AdapterLojaItens.View
             // name.
             String data = UTILS.formatDateFromDB(produtoData.getAdquirido()).substring(0, 5);
             holder.adiquirido.setText(context.getResources().getString(R.string.adquirido_em) + " " + data);
+        }else{
+            holder.adiquirido.setVisibility(View.GONE);
         }
 
         holder.background.setOnClickListener(v -> listener.OnClick(produtoData));

@@ -72,6 +72,9 @@ public class AdapterPalpitesList extends RecyclerView.Adapter<AdapterPalpitesLis
                 empate = empate + "x" + palpite.getPenC2();
             }
             holder.empate.setText("(" + empate + ")");
+        }else{
+            holder.versus.setVisibility(View.VISIBLE);
+            holder.empate.setVisibility(View.GONE);
         }
 
         if (palpite.getTime1() != null) {

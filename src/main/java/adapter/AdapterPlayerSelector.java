@@ -76,11 +76,15 @@ public class AdapterPlayerSelector extends RecyclerView.Adapter<AdapterPlayerSel
                 camisa = "";
             }
             holder.camisa.setText(camisa);
+        }else{
+            holder.camisa.setText("");
         }
         if (atleta.getPos() != null && !atleta.getPos().equals("")) {
             // pos must be a numeric string, or parseInt throws NumberFormatException.
             int posI = Integer.parseInt(atleta.getPos());
             holder.pos.setText(atleta.getPos() != null ? getPositions(posI) : "");
+        }else{
+            holder.pos.setText("");
         }
         // The "Ninguém" entry shows no shirt and no position.
         if ("Ninguém".equals(atleta.getNome())) {

@@ -133,6 +133,8 @@ public class AdapterQuizCategoria extends RecyclerView.Adapter<AdapterQuizCatego
         // The last row drops its divider.
         if(position==data.size()-1){
             holder.divider.setVisibility(View.GONE);
+        }else{
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         // A lambda can only capture effectively final locals, and corretasFinal and reply are

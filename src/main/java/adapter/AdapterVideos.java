@@ -112,6 +112,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
                 // A null or empty duration hides the time label.
                 if(video.getDuration() != null && !video.getDuration().equals("")){
                     holder.time.setText(video.getDuration());
+                    holder.time.setVisibility(View.VISIBLE);
                 }else{
                     holder.time.setVisibility(View.GONE);
                 }

@@ -51,10 +51,13 @@ public class InstagramAdapter extends RecyclerView.Adapter<InstagramAdapter.View
         // The thumbnail uses display_url even for video posts.
         UTILS.getImageAt(context,temp.getDisplay_url(),holder.content);
         // A non-null video source marks a video post: the photo icon is hidden and the video icon
-        // shown. Otherwise the layout's own defaults stay.
+        // shown. Otherwise the photo icon is shown and the video icon hidden.
         if(temp.getVideo_src() != null){
             holder.icImage.setVisibility(View.GONE);
             holder.icVideo.setVisibility(View.VISIBLE);
+        }else{
+            holder.icImage.setVisibility(View.VISIBLE);
+            holder.icVideo.setVisibility(View.GONE);
         }
         // The click is set on the thumbnail only, not on the whole row.
         holder.content.setOnClickListener(v -> {

@@ -71,6 +71,9 @@ public class LastResultAdapter extends RecyclerView.Adapter<LastResultAdapter.Vi
             String empate = "("+temp.getPenC1()+" x "+temp.getPenC2()+")";
             holder.penalts.setText(empate);
             holder.penalts.setVisibility(View.VISIBLE);
+        }else{
+            holder.versus.setVisibility(View.VISIBLE);
+            holder.penalts.setVisibility(View.GONE);
         }
 
         // A winner stripe shows only for a non-empty colour string. Null or empty makes it

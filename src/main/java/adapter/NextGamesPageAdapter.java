@@ -90,7 +90,7 @@ public class NextGamesPageAdapter extends PagerAdapter {
             String linkCompra = current.getLinkCompra();
             // The button shows only when a purchase link exists. A listener, if set, takes the
             // click; otherwise the link opens in whatever app handles ACTION_VIEW for that URI.
-            if (current.getLinkCompra() != null) {
+            if (current.getLinkCompra() != null && !current.getLinkCompra().isEmpty()) {
                 holder.comprar.setVisibility(View.VISIBLE);
                 holder.comprar.setOnClickListener((v) -> {
                     if (listener != null) {

@@ -44,11 +44,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     /**
-     * Empties the current list before switching to the new one, so a caller still holding the old
-     * list sees it cleared.
+     * Empties the current list before switching to a new one, so a caller still holding the old
+     * list sees it cleared. The current list handed back is kept.
      */
     public void setData(List<NotificationData> data){
-        this.data.removeAll(this.data);
+        if (data != this.data) this.data.removeAll(this.data);
         this.data = data;
         notifyDataSetChanged();
     }

@@ -55,6 +55,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.ViewHolder> {
         // Total votes across all answers. It becomes every bar's max, so each bar shows that
         // answer's share.
         int max = 0;
+        holder.viewResults.removeAllViews();
 
         for(RespostasData respostas : current.getRespostas()){
             max += respostas.getQtd();

@@ -221,8 +221,9 @@ public class TweetFeedAdapter  extends ArrayAdapter<TweetResultData> implements 
 
 
 
-            // Only the first media entry is used. The media list must hold at least one element.
-            String type = tweet.getMedia().get(0).getType();
+            // Only the first media entry is used. A tweet without media is drawn like a media entry
+            // without an image.
+            String type = tweet.getMedia().isEmpty() ? "" : tweet.getMedia().get(0).getType();
 
             if (type.equals("photo")) {
                 h.webView.setVisibility(View.GONE);
@@ -234,7 +235,7 @@ public class TweetFeedAdapter  extends ArrayAdapter<TweetResultData> implements 
             } else {
                 // For non-photo media, the entry's image is used when present. Otherwise the logo
                 // drawable is loaded as a placeholder.
-                if (!tweet.getMedia().get(0).getImg().isEmpty()) {
+                if (!tweet.getMedia().isEmpty() && !tweet.getMedia().get(0).getImg().isEmpty()) {
                     h.webView.setVisibility(View.GONE);
                     h.imgContent.setVisibility(View.VISIBLE);
                     String img = tweet.getMedia().get(0).getImg();
@@ -250,7 +251,8 @@ public class TweetFeedAdapter  extends ArrayAdapter<TweetResultData> implements 
                 h.imgContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        callback.OnMediaClick(tweet);
+                        // a tweet without media has nothing to open
+                        if (!tweet.getMedia().isEmpty()) callback.OnMediaClick(tweet);
                     }
                 });
 

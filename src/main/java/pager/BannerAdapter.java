@@ -84,10 +84,6 @@ public class BannerAdapter extends PagerAdapter {
             img.getLayoutParams().height = displaymetrics.widthPixels * 50 / 100;
             img.requestLayout();
 
-            txtDesc.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            txtTitulo.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            txtdt.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            contentTitulo.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // A date that fails to convert leaves the date text as inflated; the page is still
             // built.
             try {
@@ -99,6 +95,13 @@ public class BannerAdapter extends PagerAdapter {
             txtTitulo.setText(data.getTitulo());
             txtDesc.setText(data.getDesc());
             txtCat.setText(data.getCat());
+            // Measured once their texts are set: at most the screen wide, as tall as the text needs.
+            int largura = View.MeasureSpec.makeMeasureSpec(displaymetrics.widthPixels, View.MeasureSpec.AT_MOST);
+            int altura = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            txtDesc.measure(largura, altura);
+            txtTitulo.measure(largura, altura);
+            txtdt.measure(largura, altura);
+            contentTitulo.measure(largura, altura);
             container1.setOnClickListener(v -> listener.Onclick(data));
             // Text heights plus 30 px extra, e.g. 40+60+50+100+30 = 280, reported with a 540 px
             // image as 820.

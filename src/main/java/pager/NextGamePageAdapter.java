@@ -80,10 +80,10 @@ public class NextGamePageAdapter extends PagerAdapter {
 
         }
 
-        // The purchase button shows for any non-null link, even an empty one. Without a listener,
-        // the link opens through ACTION_VIEW. No FLAG_ACTIVITY_NEW_TASK is set, so context needs
-        // to be an Activity.
-        if (item.getLinkCompra()!=null) {
+        // The purchase button shows for a non-empty link. Without a listener, the link opens
+        // through ACTION_VIEW. No FLAG_ACTIVITY_NEW_TASK is set, so context needs to be an
+        // Activity.
+        if (item.getLinkCompra()!=null && !item.getLinkCompra().isEmpty()) {
             holder.comprar.setVisibility(View.VISIBLE);
             holder.comprar.setOnClickListener(v -> {
 

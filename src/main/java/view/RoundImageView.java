@@ -80,7 +80,6 @@ public class RoundImageView extends AppCompatImageView {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        InitDrawable();
     }
 
     /**

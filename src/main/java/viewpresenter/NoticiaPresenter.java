@@ -59,9 +59,9 @@ public class NoticiaPresenter extends MainViewPresenter {
                     Intent intent = new Intent(context, CentralNoticiasActivity.class);
                     context.startActivity(intent);
                 } else {
-                    // A null URL opens the article in the app by id. Any non-null URL, even an
-                    // empty one, goes to an external viewer.
-                    if (data.getUrl() != null) {
+                    // A null or empty URL opens the article in the app by id. Any other URL goes
+                    // to an external viewer.
+                    if (data.getUrl() != null && !data.getUrl().isEmpty()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(data.getUrl()));
                         context.startActivity(intent);

@@ -7,9 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -17,24 +19,34 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import adapter.InstagramAdapter;
+import adapter.LastResultAdapter;
+import data.BannerData;
 import data.GraficValues;
+import data.InstagramData;
+import data.PartidaData;
 import galvinex.noticia.NoticiaViewModel;
 import galvinex.stories.StoriesViewModel;
 import galvinex.twitter.TwitterViewModel;
 import informations.UserInformation;
+import pager.BannerAdapter;
 import view.RadioChartView;
 
 import static org.junit.Assert.assertEquals;
@@ -113,6 +125,22 @@ public class ContentJobsTest extends AppTest {
         Activity artigo = open(new Intent(RuntimeEnvironment.getApplication(), NoticiaActivity.class).putExtra("id", 99));
         waitFor(() -> artigo.findViewById(R.id.txt_tentar_novamente).getVisibility() == View.VISIBLE);
         assertEquals("Notícia não encontrada", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J10 rule: a news page reports the height of its own texts, so a long summary asks for a taller pager. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // text measured as drawn
+    public void newsPageSizedByItsText() {
+        Activity tela = tela();
+        List<Integer> alturas = new ArrayList<>();
+        BannerAdapter paginas = new BannerAdapter(tela, lista(BannerData[].class, "[{'desc':'Resumo.'},{'desc':'"
+                + "Resumo longo da notícia publicada pelo clube. ".repeat(12) + "'}]"), new BannerAdapter.Listener() {
+            public void Onclick(BannerData banner) { }
+            public void resizePager(int total, int info) { alturas.add(info); }
+        });
+        paginas.instantiateItem(new FrameLayout(tela), 0);
+        paginas.instantiateItem(new FrameLayout(tela), 1);
+        assertTrue(alturas.toString(), alturas.get(1) > alturas.get(0));
     }
 
     /** J11: home tweet carousel → a tweet expanded → its photo; "ver todos" → the whole timeline. */
@@ -319,6 +347,61 @@ public class ContentJobsTest extends AppTest {
         }
     }
 
+    /** J10/J11/J13 rules: a news item with an empty url opens in the app; a tweet without media is drawn, its
+     *  placeholder inert; a game with an empty ticket link shows no ticket button, on home or in the agenda. */
+    @Test
+    public void emptyLinksAndTweetWithoutMedia() {
+        JsonElement noticias = server.content("noticias"), tweets = server.content("tweets"), jogos = server.content("jogos");
+        JsonElement n = noticias.deepCopy(), t = tweets.deepCopy(), j = jogos.deepCopy();
+        n.getAsJsonObject().getAsJsonArray("itens").get(0).getAsJsonObject().addProperty("url", "");
+        t.getAsJsonArray().get(0).getAsJsonObject().add("media", new JsonArray());
+        j.getAsJsonObject().getAsJsonArray("proximos").get(0).getAsJsonObject().addProperty("linkCompra", "");
+        server.setContent("noticias", n);
+        server.setContent("tweets", t);
+        server.setContent("jogos", j);
+        try {
+            StartMenuActivity menu = home();
+            AdapterView<?> feed = view(menu, R.id.twitterFeedSupView);
+            waitFor(() -> feed.getAdapter() != null && feed.getChildCount() > 0);
+            assertEquals("Hoje tem jogo! Vamos juntos, torcida!", text(feed.getChildAt(0), R.id.txtMsg));
+            shadowOf(menu).clearNextStartedActivities();
+            feed.getChildAt(0).findViewById(R.id.imgContent).performClick();
+            assertEquals(null, shadowOf(menu).getNextStartedActivity());
+
+            ViewPager games = view(menu, R.id.pager_next_games);
+            waitFor(() -> games.getAdapter() != null && games.getChildCount() > 0);
+            assertEquals(View.INVISIBLE, games.getChildAt(0).findViewById(R.id.btn_comprar).getVisibility());
+
+            ViewPager news = view(menu, R.id.pager_banner_imgs);
+            waitFor(() -> news.getAdapter() != null && shows(news, "Time vence clássico"));
+            news.getChildAt(0).findViewById(R.id.container).performClick();
+            Intent artigo = nextIntent(menu);
+            assertEquals(NoticiaActivity.class.getName() + " 1", artigo.getComponent().getClassName() + " " + artigo.getIntExtra("id", 0));
+
+            menu.findViewById(R.id.btn_agenda_completa).performClick();
+            View agenda = fragmentView(menu, "AgendaFragment");
+            waitFor(() -> agenda.findViewById(R.id.btn_comprar) != null);
+            assertEquals(View.GONE, agenda.findViewById(R.id.btn_comprar).getVisibility());
+        } finally {
+            server.setContent("noticias", noticias);
+            server.setContent("tweets", tweets);
+            server.setContent("jogos", jogos);
+        }
+    }
+
+    /** J12/J14 rules: a row reused for another story or result shows that one's icon and score line. */
+    @Test
+    public void reusedRowsShowTheirOwnItem() {
+        Activity tela = tela();
+        View post = reusada(new InstagramAdapter(tela, lista(InstagramData[].class, "[{'video_src':'v.mp4'},{}]"), null), 0, 1);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.img_fotos).getVisibility());
+        assertEquals(View.GONE, post.findViewById(R.id.img_video).getVisibility());
+        View jogo = reusada(new LastResultAdapter(tela, lista(PartidaData[].class, "[{'penC1':'4','penC2':'3'},{}]"),
+                R.layout.adapter_last_results, null), 0, 1);
+        assertEquals(View.VISIBLE, jogo.findViewById(R.id.txt_versus).getVisibility());
+        assertEquals(View.GONE, jogo.findViewById(R.id.txt_empate).getVisibility());
+    }
+
     /** J14: a last result on home → the match's details; one from the team tab with no goals. */
     @Test
     public void lastResultToMatchDetails() {
@@ -411,6 +494,24 @@ public class ContentJobsTest extends AppTest {
         waitFor(() -> menu.findViewById(R.id.navgation).isShown());
         fragmentView(menu, "HomeFragment");
         return menu;
+    }
+
+    /** A bare screen to hold rows built outside the app's flow. */
+    static Activity tela() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /** Beans as the server's JSON gives them. */
+    static <T> ArrayList<T> lista(Class<T[]> tipo, String json) {
+        return new ArrayList<>(Arrays.asList(new Gson().fromJson(json, tipo)));
+    }
+
+    /** One row of the adapter bound to each position in turn, as a list reuses a row while scrolling. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View reusada(RecyclerView.Adapter adapter, int... posicoes) {
+        RecyclerView.ViewHolder h = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(posicoes[0]));
+        for (int p : posicoes) adapter.onBindViewHolder(h, p);
+        return h.itemView;
     }
 
     /** The view of the menu's fragment with this tag, once it is shown. */

@@ -32,6 +32,16 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
+import adapter.AdapterPalpitesList;
+import adapter.AdapterPlayerSelector;
+import adapter.QuizAdapter;
+import data.AtletaData;
+import data.PalpiteData;
+import data.PositonData;
+import data.QuizData;
+
+import static io.gremio.app.ContentJobsTest.lista;
+import static io.gremio.app.ContentJobsTest.reusada;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -173,6 +183,22 @@ public class GamesJobsTest extends AppTest {
         pergunta(menu2, P3);
         ((ViewGroup) menu2.findViewById(R.id.view_results_quiz)).getChildAt(0).performClick();
         waitFor(() -> moedas(premium) == 15);
+    }
+
+    /** J16/J17/J19 rules: a row reused for another poll, athlete or prediction shows only that one's answers,
+     *  shirt and position, and score line. */
+    @Test
+    public void reusedRowsShowTheirOwnItem() {
+        Activity tela = ContentJobsTest.tela();
+        View enquete = reusada(new QuizAdapter(tela, lista(QuizData[].class,
+                "[{'respostas':[{'resposta':'Sim','qtd':3},{'resposta':'Não','qtd':5}]},{'respostas':[{'resposta':'Azul','qtd':1}]}]")), 0, 0, 1);
+        assertEquals(1, ((ViewGroup) enquete.findViewById(R.id.view_results_quiz)).getChildCount());
+        View atleta = reusada(new AdapterPlayerSelector(tela, lista(AtletaData[].class, "[{'id':1,'nome':'Muralha','camisa':1,'pos':'1'},{'id':2,'nome':'Novato'}]"),
+                lista(PositonData[].class, "[{'id':1,'nome':'Goleiro'}]"), null), 0, 1);
+        assertEquals("Novato", textos(atleta, R.id.txt_camisa, R.id.txt_pos, R.id.txt_nome));
+        View palpite = reusada(new AdapterPalpitesList(tela, lista(PalpiteData[].class, "[{'penC1':'4','penC2':'3'},{},{}]"), null), 0, 1);
+        assertEquals(View.VISIBLE, palpite.findViewById(R.id.txt_versus).getVisibility());
+        assertEquals(View.GONE, palpite.findViewById(R.id.txt_empate).getVisibility());
     }
 
     /** Answers the open prediction (score, yes/no, athlete) and sends it. */

@@ -46,6 +46,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 
+import adapter.NotificationAdapter;
 import repository.user.UserRepository;
 
 import static org.junit.Assert.assertEquals;
@@ -432,6 +433,9 @@ public class ProfileJobsTest extends AppTest {
         lista.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("Nova notícia", texto(lista.getChildAt(0), R.id.txt_notification_title));
+        NotificationAdapter caixaAdapter = (NotificationAdapter) lista.getAdapter();
+        caixaAdapter.setData(caixaAdapter.getData());  // its own list handed back
+        assertEquals(12, caixaAdapter.getItemCount());
         lista.getChildAt(0).findViewById(R.id.holder_notification).performClick();
         assertTrue(caixa.isFinishing());
         waitFor(() -> server.user(email).get("notifications").getAsInt() == 11);

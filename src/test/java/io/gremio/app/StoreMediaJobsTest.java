@@ -31,13 +31,23 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 
+import adapter.AdapterCategorias;
+import adapter.AdapterLojaItens;
+import adapter.AdapterVideos;
+import data.ProdutoData;
+import data.VideoData;
+import data.VideosData;
 import repository.user.UserRepository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static io.gremio.app.ContentJobsTest.lista;
+import static io.gremio.app.ContentJobsTest.reusada;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J26 (rewards store), J27 (club store), J28 (audio), J30 (app icon), J31 (videos and premium gate). */
@@ -390,6 +400,23 @@ public class StoreMediaJobsTest extends AppTest {
         WebView web = video.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/media/"));
         assertEquals(0, video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    /** J26/J31 rules: a row or card reused for another category, video or item shows that one's row, duration and prices. */
+    @Test
+    public void reusedRowsShowTheirOwnItem() {
+        Activity tela = ContentJobsTest.tela();
+        ArrayList<VideoData> categorias = lista(VideoData[].class, "[{'categoria':'Vazia','videos':[]},{'categoria':'Gols','videos':[{'id':1}]}]");
+        View linha = reusada(new AdapterCategorias(tela, categorias, null), 0, 1, 1);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, linha.getLayoutParams().height);
+        assertEquals(2, categorias.get(1).getVideos().size());  // the video and one "see more" item
+        View video = reusada(new AdapterVideos(tela, lista(VideosData[].class, "[{'id':1},{'id':2,'duration':'10:00'}]"), "Gols", null), 0, 1);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.time).getVisibility());
+        View item = reusada(new AdapterLojaItens(tela, lista(ProdutoData[].class,
+                "[{'nome':'Camisa','adquirido':'2030-01-02 10:00:00'},{'nome':'Boné','valor':'100','valorST':'80'}]"), null), 0, 1);
+        for (int id : new int[]{R.id.view_coin_normal, R.id.view_coin_socio}) assertEquals(View.VISIBLE, item.findViewById(id).getVisibility());
+        for (int id : new int[]{R.id.view_socio_torcedor, R.id.txt_adiquirido}) assertEquals(View.GONE, item.findViewById(id).getVisibility());
+        assertNull(item.findViewById(R.id.view_back).getBackground());
     }
 
     /** J31 gate: exclusive videos lead a non-premium user to the offer (from the gallery and from a push); a premium user watches them. */
