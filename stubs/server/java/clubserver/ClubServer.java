@@ -919,9 +919,10 @@ public class ClubServer {
                 "income", c.income, "scholarity", c.scholarity, "mannequim", c.mannequim, "address", endereco(c));
     }
 
+    /** The member's address; one never saved has empty fields, no complement and "Brasil". */
     private static JsonObject endereco(Conta c) {
         return c.address != null ? c.address.deepCopy()
-                : obj("address", "", "number", "", "neighborhood", "", "complement", "", "city", "", "state", "", "country", "Brasil");
+                : obj("address", "", "number", "", "neighborhood", "", "city", "", "state", "", "country", "Brasil");
     }
 
     private synchronized byte[] foto(String seq) {

@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import java.util.Objects;
+
 import models.socio.SocioAddressModel;
 import models.socio.SocioTorcedorUserModel;
 
@@ -102,13 +104,14 @@ public class EditarEnderecoSocioActivity extends MainActivity {
         SocioAddressModel user = newUser.getAddress();
         SocioAddressModel userInfos = passUserInfos();
 
-        user.setAddress(userInfos.getAddress());
-        user.setNumber(userInfos.getNumber());
-        user.setNeighborhood(userInfos.getNeighborhood());
-        user.setComplement(userInfos.getComplement());
-        user.setCity(userInfos.getCity());
-        user.setState(userInfos.getState());
-        user.setCountry(userInfos.getCountry());
+        // A field passUserInfos left unset was typed as stored, so it keeps its stored value.
+        user.setAddress(Objects.toString(userInfos.getAddress(), user.getAddress()));
+        user.setNumber(Objects.toString(userInfos.getNumber(), user.getNumber()));
+        user.setNeighborhood(Objects.toString(userInfos.getNeighborhood(), user.getNeighborhood()));
+        user.setComplement(Objects.toString(userInfos.getComplement(), user.getComplement()));
+        user.setCity(Objects.toString(userInfos.getCity(), user.getCity()));
+        user.setState(Objects.toString(userInfos.getState(), user.getState()));
+        user.setCountry(Objects.toString(userInfos.getCountry(), user.getCountry()));
 
         newUser.setAddress(user);
 
@@ -117,16 +120,16 @@ public class EditarEnderecoSocioActivity extends MainActivity {
 
     /**
      * Shows the stored values as hints rather than text, so the boxes start empty and the save
-     * logic can tell untouched fields apart.
+     * logic can tell untouched fields apart. A field with no stored value gets an empty hint.
      */
     void initEndereco(SocioAddressModel endereco) {
-        mHolder.logradouro.setHint(endereco.getAddress() + "");
-        mHolder.numero.setHint(endereco.getNumber() + "");
-        mHolder.bairro.setHint(endereco.getNeighborhood() + "");
-        mHolder.complemento.setHint(endereco.getComplement() + "");
-        mHolder.cidade.setHint(endereco.getCity() + "");
-        mHolder.estado.setHint(endereco.getState() + "");
-        mHolder.pais.setHint(endereco.getCountry() + "");
+        mHolder.logradouro.setHint(Objects.toString(endereco.getAddress(), ""));
+        mHolder.numero.setHint(Objects.toString(endereco.getNumber(), ""));
+        mHolder.bairro.setHint(Objects.toString(endereco.getNeighborhood(), ""));
+        mHolder.complemento.setHint(Objects.toString(endereco.getComplement(), ""));
+        mHolder.cidade.setHint(Objects.toString(endereco.getCity(), ""));
+        mHolder.estado.setHint(Objects.toString(endereco.getState(), ""));
+        mHolder.pais.setHint(Objects.toString(endereco.getCountry(), ""));
     }
 
     /*

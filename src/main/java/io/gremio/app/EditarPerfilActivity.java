@@ -194,10 +194,9 @@ public class EditarPerfilActivity extends MainActivity implements ImageContract.
     private void uploadUser(){
         params = null;
         params = getParamsUser();
-        // When both tokens are non-empty they take two entries, so more than two entries means at
-        // least one profile field differs from the loaded user. If a token is empty, the threshold
-        // counts one field as a token.
-        if (params.size() > 2) {
+        // Each non-empty token takes an entry, so more entries than tokens means at least one
+        // profile field differs from the loaded user.
+        if (params.size() > (params.containsKey("token") ? 1 : 0) + (params.containsKey("access_token") ? 1 : 0)) {
             // only the keys are logged, the values hold tokens and personal data
             Log.e("userModel", params.keySet().toString());
             AsyncOperation aop = new AsyncOperation(this, 91, OP_SET_ATUALIZA_USER_SSO, this);
@@ -279,7 +278,7 @@ public class EditarPerfilActivity extends MainActivity implements ImageContract.
                     photoURI = data.getData();
                 }
 
-            }else if(requestCode == REQUEST_GALLERY_PHOTO){
+            }else if(requestCode == REQUEST_GALLERY_PHOTO && data != null){
                 //select image from gallery
                 uploadPhoto = true;
                 Objects.requireNonNull(data);

@@ -179,7 +179,8 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
         userViewModel.setmRepository(mUserRepository, activity);
 
         // Both observers on getUserData run, in order, for each emitted user. This one stores the
-        // token and id in prefs and opens the main menu after 500 ms.
+        // token and id in prefs and opens the main menu after 500 ms; the second only hides the
+        // overlay and marks the login.
         userViewModel.getUserData().observe(this, user -> {
             mHolder.load.setVisibility(View.GONE);
             prefs.put("prts_token_user", user.getToken());
@@ -192,7 +193,6 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
         userViewModel.getUserData().observe(this, user -> {
             mHolder.load.setVisibility(View.GONE);
             UTILS.setUserLoggedIn(true);
-            callMainMenu();
         });
 
         userViewModel.getMessage().observe(this, message -> {
@@ -985,11 +985,12 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
             e.printStackTrace();
         }
 
-        // A failure after login succeeded sends the user back to the login form. activeLoginLayout
-        // does not change screenStates.
+        // A failure after login succeeded sends the user back to the login form, in its state.
         if(operationId == OP_SET_AUTH || operationId == OP_SET_ATUALIZA_USER) {
             Toast.makeText(this, getString(R.string.realize_o_login), Toast.LENGTH_LONG).show();
             activeLoginLayout();
+            mHolder.txt_acont_action.setText(getResources().getString(R.string.nao_possuo_conta));
+            screenStates = Screen.loginForm;
         }
 
     }

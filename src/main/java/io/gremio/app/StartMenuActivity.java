@@ -105,9 +105,9 @@ public class StartMenuActivity extends MainActivity{
         callGetVersion();
         checkBundle(getIntent());
         checkIfCameFromLogin(getIntent());
-        // Notifications are enabled on every start; checkIfCameFromLogin may later send 0 if the
-        // user declines in its dialog.
-        updateApns(1, ClubNotificationManager.gcm);
+        // Each start sends the choice stored by the last accepted call (enabled until one is
+        // stored); checkIfCameFromLogin may later send 0 if the user declines in its dialog.
+        updateApns(Integer.parseInt(prefs.getString("prts_need_to_update_apns", "1")), ClubNotificationManager.gcm);
 
 
 
@@ -146,7 +146,7 @@ public class StartMenuActivity extends MainActivity{
             }
         }
 
-        else if (resultCode==RESULT_OK){
+        else if (resultCode==RESULT_OK && data != null){
             checkBundle(data);
         }
 
@@ -387,7 +387,7 @@ public class StartMenuActivity extends MainActivity{
     public void callPush(Bundle abundle){
         if (getIntent() != null) {
             if (getIntent().getExtras() != null) {
-                getIntent().getExtras().clear();
+                getIntent().replaceExtras((Bundle) null);
             }
         }
 

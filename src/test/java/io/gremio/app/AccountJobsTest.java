@@ -258,7 +258,8 @@ public class AccountJobsTest extends AppTest {
         assertEquals("E-mail já cadastrado", fecharMensagem());
     }
 
-    /** J4 + J7: login opens the menu, which asks about notifications; the answer and the Firebase token reach the server. */
+    /** J4 + J7: login opens the menu, which asks about notifications; the answer and the Firebase token reach the server,
+     *  and a later start keeps a refusal. */
     @Test
     public void loginAndPushOptIn() {
         String email = novaConta();
@@ -268,6 +269,10 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> server.user(email).get("apns").getAsString().equals("token-do-firebase"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> server.user(email).get("allow").getAsInt() == 0);
+        ClubNotificationManager.gcm = "token-novo";  // the next start with the stored user keeps the refusal
+        next(open(SplashActivity.class));
+        waitFor(() -> server.user(email).get("apns").getAsString().equals("token-novo"));
+        assertEquals(0, server.user(email).get("allow").getAsInt());
 
         int sims = server.trackingHits(20);
         entrar(email);
@@ -345,7 +350,8 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    /** J8: a push tapped in the tray starts the launcher with its extras; the menu opens the news item and the receipt reaches the server. */
+    /** J8: a push tapped in the tray starts the launcher with its extras; the menu opens the news item (once, also when
+     *  turned) and the receipt reaches the server. */
     @Test
     public void openPushNotification() {
         entrar(novaConta());
@@ -357,6 +363,9 @@ public class AccountJobsTest extends AppTest {
         assertEquals(NoticiaActivity.class, noticia.getClass());
         waitFor(() -> texto(noticia, R.id.txt_titulo).equals("Base conquista a Copa sub-17"));
         waitFor(() -> server.pushOpens(901) == 1);
+        Activity girado = open(menu.getIntent());  // turned: a new menu on the same intent doesn't open the push again
+        waitFor(() -> girado.findViewById(R.id.loading_card).getVisibility() == View.GONE);
+        assertNull(shadowOf(girado).getNextStartedActivity());
 
         tray = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
         tray.putExtra("idPush", "902").putExtra("t", "12").putExtra("idJogo", "202");

@@ -126,8 +126,8 @@ public class ProfileJobsTest extends AppTest {
     }
 
     /** Taps the profile photo and picks an option of the dialog (0 camera, 1 gallery). */
-    static void escolherFoto(StartMenuActivity menu, int opcao) {
-        tocar(menu, R.id.img_perfil);
+    static void escolherFoto(Activity tela, int opcao) {
+        tocar(tela, R.id.img_perfil);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, opcao, opcao);
     }
 
@@ -189,7 +189,8 @@ public class ProfileJobsTest extends AppTest {
         }
     }
 
-    /** J21 checks: refused permissions lead to the app's settings; once granted, the gallery opens. */
+    /** J21 checks: refused permissions lead to the app's settings; once granted, the gallery opens, and one answering
+     *  with no picture changes nothing. */
     @Test
     public void photoPermissionsRefusedThenGallery() {
         StartMenuActivity menu = perfil("torcedor@clube.com.br");
@@ -205,6 +206,8 @@ public class ProfileJobsTest extends AppTest {
         Intent galeria = nextIntent(menu);
         assertEquals(Intent.ACTION_GET_CONTENT, galeria.getAction());
         assertEquals("image/*", galeria.getType());
+        shadowOf(menu).receiveResult(galeria, Activity.RESULT_OK, null);  // a picker that answers with no intent
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
     static ConfigurationActivity configuracoes(String email) {
@@ -291,7 +294,8 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("Maria Nova", dica(edit, R.id.edt_nome));
     }
 
-    /** J23 checks: nothing edited, an invalid e-mail, a short date, phone or CPF, and no CPF at all are refused. */
+    /** J23 checks: nothing edited, an invalid e-mail, a short date, phone or CPF, and no CPF at all are refused; a gallery
+     *  answering with no picture changes nothing. */
     @Test
     public void editProfileChecks() {
         EditarPerfilActivity edit = editar("torcedor@clube.com.br");
@@ -308,6 +312,10 @@ public class ProfileJobsTest extends AppTest {
             ((TextView) edit.findViewById(casos[k][1])).setError(null);
             digitar(edit, casos[k][0], "");
         }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        escolherFoto(edit, 1);
+        shadowOf(edit).receiveResult(nextIntent(edit), Activity.RESULT_OK, null);  // a gallery that answers with no intent
+        assertNull(shadowOf(edit).getNextStartedActivity());
     }
 
     static CarteiraTorcedorActivity carteirinha(String email) {
@@ -377,7 +385,8 @@ public class ProfileJobsTest extends AppTest {
         assertEquals(View.GONE, card.findViewById(R.id.txt_socio_dados).getVisibility());
     }
 
-    /** J32: a member's data (TYPE 81) and address (82) saved after the checks. */
+    /** J32: a member's data (TYPE 81) and address (82) saved after the checks; a box typed as stored keeps its value,
+     *  and one with no stored value (the complement) isn't sent as "null". */
     @Test
     public void socioEditsDataAndAddress() {
         String email = novoSocio();
@@ -409,11 +418,17 @@ public class ProfileJobsTest extends AppTest {
         tocar(endereco, R.id.btn_concluir);
         assertEquals(s(R.string.edite_algum_item), ShadowToast.getTextOfLatestToast());
         digitar(endereco, R.id.edt_cidade, "Canoas");
+        digitar(endereco, R.id.edt_pais, "Brasil");
         tocar(endereco, R.id.btn_concluir);
         waitFor(() -> s(R.string.endereco_atualizado_com_sucesso).equals(mensagem()));
         JsonObject end = op(80, "", "token", server.user(email).get("tokenST").getAsString()).getAsJsonObject("Object").getAsJsonObject("address");
         assertEquals("Canoas", end.get("city").getAsString());
         assertEquals("Brasil", end.get("country").getAsString());
+        assertEquals("", end.get("complement").getAsString());
+        tocar(dados, R.id.alterar_endereco);
+        Activity denovo = next(dados);
+        waitFor(() -> "Canoas".equals(dica(denovo, R.id.edt_cidade)));
+        assertEquals("Brasil", dica(denovo, R.id.edt_pais));
     }
 
     /** J25: the home bell's inbox pages to all 12; a tapped one is marked read (TYPE 17) and routed to the news. */
