@@ -179,20 +179,20 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
         userViewModel.setmRepository(mUserRepository, activity);
 
         // Both observers on getUserData run, in order, for each emitted user. This one stores the
-        // token and id in prefs and opens the main menu after 500 ms; the second only hides the
-        // overlay and marks the login.
+        // token and id in prefs and, 500 ms later, opens the main menu unless the second already has.
         userViewModel.getUserData().observe(this, user -> {
             mHolder.load.setVisibility(View.GONE);
             prefs.put("prts_token_user", user.getToken());
             prefs.put("prts_id_user", user.getSeq_aut());
             UTILS.setUserLoggedIn(true);
 
-            new Handler().postDelayed(this::callMainMenu, 500);
+            new Handler().postDelayed(() -> { if (!isFinishing()) callMainMenu(); }, 500);
         });
 
         userViewModel.getUserData().observe(this, user -> {
             mHolder.load.setVisibility(View.GONE);
             UTILS.setUserLoggedIn(true);
+            callMainMenu();
         });
 
         userViewModel.getMessage().observe(this, message -> {

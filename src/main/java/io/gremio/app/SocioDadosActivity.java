@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import java.util.Objects;
+
 import models.socio.SocioAddressModel;
 import models.socio.SocioTorcedorUserModel;
 
@@ -147,15 +149,14 @@ public class SocioDadosActivity extends MainActivity {
     }
 
     void initEndereco(SocioAddressModel address) {
-        // Concatenating with "" converts each field to text; a null field is shown as the word
-        // "null".
-        mHolder.rua.setText(address.getAddress() + "");
-        mHolder.numero.setText((address.getNumber() + ""));
-        mHolder.bairro.setText((address.getNeighborhood()) + "");
-        mHolder.complemento.setText((address.getComplement()) + "");
-        mHolder.cidade.setText((address.getCity()) + "");
-        mHolder.estado.setText(address.getState() + "");
-        mHolder.pais.setText(address.getCountry() + "");
+        // A null field is shown empty.
+        mHolder.rua.setText(Objects.toString(address.getAddress(), ""));
+        mHolder.numero.setText(Objects.toString(address.getNumber(), ""));
+        mHolder.bairro.setText(Objects.toString(address.getNeighborhood(), ""));
+        mHolder.complemento.setText(Objects.toString(address.getComplement(), ""));
+        mHolder.cidade.setText(Objects.toString(address.getCity(), ""));
+        mHolder.estado.setText(Objects.toString(address.getState(), ""));
+        mHolder.pais.setText(Objects.toString(address.getCountry(), ""));
         mHolder.altedarEndereco.setOnClickListener(v -> {
             startActivity(new Intent(this, EditarEnderecoSocioActivity.class));
         });

@@ -395,6 +395,7 @@ public class ProfileJobsTest extends AppTest {
         tocar(card, R.id.txt_socio_dados);
         Activity dados = next(card);
         waitFor(() -> !texto(dados, R.id.nome).isEmpty());
+        assertEquals("", texto(dados, R.id.complemento));
 
         tocar(dados, R.id.alterar_dados);
         Activity edit = next(dados);
