@@ -179,14 +179,14 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
         userViewModel.setmRepository(mUserRepository, activity);
 
         // Both observers on getUserData run, in order, for each emitted user. This one stores the
-        // token and id in prefs and opens the main menu after 500 ms.
+        // token and id in prefs and, 500 ms later, opens the main menu unless the second already has.
         userViewModel.getUserData().observe(this, user -> {
             mHolder.load.setVisibility(View.GONE);
             prefs.put("prts_token_user", user.getToken());
             prefs.put("prts_id_user", user.getSeq_aut());
             UTILS.setUserLoggedIn(true);
 
-            new Handler().postDelayed(this::callMainMenu, 500);
+            new Handler().postDelayed(() -> { if (!isFinishing()) callMainMenu(); }, 500);
         });
 
         userViewModel.getUserData().observe(this, user -> {
@@ -985,11 +985,12 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
             e.printStackTrace();
         }
 
-        // A failure after login succeeded sends the user back to the login form. activeLoginLayout
-        // does not change screenStates.
+        // A failure after login succeeded sends the user back to the login form, in its state.
         if(operationId == OP_SET_AUTH || operationId == OP_SET_ATUALIZA_USER) {
             Toast.makeText(this, getString(R.string.realize_o_login), Toast.LENGTH_LONG).show();
             activeLoginLayout();
+            mHolder.txt_acont_action.setText(getResources().getString(R.string.nao_possuo_conta));
+            screenStates = Screen.loginForm;
         }
 
     }
