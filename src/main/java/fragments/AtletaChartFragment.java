@@ -63,6 +63,11 @@ public class AtletaChartFragment extends MainFragment implements AsyncOperation.
 
     public AtletaChartFragment(int id) {
         this.idAtleta = id;
+        // The system makes the fragment again through the no-argument constructor, with these
+        // arguments.
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Nullable
@@ -70,6 +75,8 @@ public class AtletaChartFragment extends MainFragment implements AsyncOperation.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_atleta_chart, container, false);
         mHolder = new ViewHolder(view);
+        if (getArguments() != null)
+            idAtleta = getArguments().getInt("id");
         initRadio();
         return view;
     }
@@ -249,7 +256,7 @@ public class AtletaChartFragment extends MainFragment implements AsyncOperation.
 
                             List<GraficValues> values;
 
-                            if (aux != null) {
+                            if (aux != null && aux.length > 0) {
                                 // Arrays.asList is fixed-size, so it is copied into an ArrayList
                                 // before adjustValues adds and removes items.
                                 values = adjustValues(new ArrayList<>(Arrays.asList(aux)));
@@ -292,7 +299,7 @@ public class AtletaChartFragment extends MainFragment implements AsyncOperation.
 
                             List<GraficValues> values;
 
-                            if (aux != null) {
+                            if (aux != null && aux.length > 0) {
                                 values = adjustValues(new ArrayList<>(Arrays.asList(aux)));
                                 this.second = values;
                                 getSecondRadio();
@@ -331,7 +338,7 @@ public class AtletaChartFragment extends MainFragment implements AsyncOperation.
 
                             List<GraficValues> values;
 
-                            if (aux != null) {
+                            if (aux != null && aux.length > 0) {
                                 values = adjustValues(new ArrayList<>(Arrays.asList(aux)));
                                 this.tirth = values;
                                 getTirthRadio();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+
 import data.AtletaData;
 
 import io.gremio.app.R;
@@ -50,6 +52,11 @@ public class AtletaDetalsFragment extends Fragment {
 
     public AtletaDetalsFragment(AtletaData atleta) {
         this.atleta = atleta;
+        // The system makes the fragment again through the no-argument constructor, with these
+        // arguments.
+        Bundle args = new Bundle();
+        args.putString("atleta", new Gson().toJson(atleta));
+        setArguments(args);
     }
 
     @Nullable
@@ -57,17 +64,19 @@ public class AtletaDetalsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_atleta_detals, container, false);
         mHolder = new ViewHolder(view);
+        if (atleta == null && getArguments() != null)
+            atleta = new Gson().fromJson(getArguments().getString("atleta"), AtletaData.class);
         initAtleta();
         return view;
     }
 
     void initAtleta() {
         // Any exception, including one from a null atleta when the no-argument constructor is
-        // used, is printed, and any views not yet set keep their inflated content.
+        // used without arguments, is printed, and any views not yet set keep their inflated
+        // content.
         try {
-            // For goalkeepers both slots are relabelled and filled with goals conceded and
-            // penalties saved. Otherwise the layout's own labels stay and the slots show goals and
-            // games.
+            // For goalkeepers both slots are relabelled and filled with goals conceded and games.
+            // Otherwise the layout's own labels stay and the slots show goals and games.
             if(atleta.isHasGoleiro()){
                 mHolder.txtGolsHeader.setText(getResources().getString(R.string.gols_sofridos));
                 mHolder.txtGolsBottom.setText(getResources().getString(R.string.pelo_clube));
@@ -75,7 +84,7 @@ public class AtletaDetalsFragment extends Fragment {
 
                 mHolder.txtAssistenciasHeader.setText(getResources().getString(R.string.jogos));
                 mHolder.txtAssistenciasBottom.setText(getResources().getString(R.string.como_titular));
-                mHolder.txtAssistencias.setText(String.valueOf(atleta.getPenaltisDefendidos()));
+                mHolder.txtAssistencias.setText(String.valueOf(atleta.getJogos()));
 
                 // A null theme resolves the drawable without theme attributes.
                 mHolder.imgDinamic.setImageDrawable(getResources().getDrawable(R.drawable.ic_glove, null));

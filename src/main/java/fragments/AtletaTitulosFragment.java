@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+
 import data.AtletaData;
 import data.TituloData;
 
@@ -30,6 +32,11 @@ public class AtletaTitulosFragment extends Fragment
     public AtletaTitulosFragment(AtletaData atletaData)
     {
        this.atletaData = atletaData;
+       // The system makes the fragment again through the no-argument constructor, with these
+       // arguments.
+       Bundle args = new Bundle();
+       args.putString("atleta", new Gson().toJson(atletaData));
+       setArguments(args);
     }
 
     @Override
@@ -41,7 +48,9 @@ public class AtletaTitulosFragment extends Fragment
         mHolder = new ViewHolder(view);
 
         // atletaData has to be set before the view is created, because initTitulos reads it
-        // straight away. An instance made with the no-argument constructor has it null.
+        // straight away. An instance made again by the system takes it from its arguments.
+        if (atletaData == null)
+            atletaData = new Gson().fromJson(requireArguments().getString("atleta"), AtletaData.class);
         initTitulos(atletaData);
 
         return view;

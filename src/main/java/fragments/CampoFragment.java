@@ -34,6 +34,8 @@ public class CampoFragment extends MainFragment
         view = inflater.inflate(R.layout.fragment_campo, container, false);
         relativeLayout = view.findViewById(R.id.relative_campo);
 
+        // A new view gets its own selectors; the old ones belong to the view it replaces.
+        seletores.clear();
         createSelectors();
         return view;
     }

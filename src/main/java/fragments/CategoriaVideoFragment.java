@@ -57,7 +57,7 @@ public class CategoriaVideoFragment extends MainFragment {
 
     /**
      * Leaves categoria, the list and page unset. Only the three-argument constructor initialises
-     * them.
+     * them; an instance the system makes again takes them from its arguments in onCreate.
      */
     public CategoriaVideoFragment(){}
 
@@ -68,6 +68,23 @@ public class CategoriaVideoFragment extends MainFragment {
         // Pages are 1-based, so the first request sends "1".
         this.page = 1;
         this.videos = new ArrayList<>();
+        Bundle args = new Bundle();
+        args.putString("categoria", categoria);
+        args.putString("txtCategoria", txtCategoria);
+        args.putBoolean("isPremium", isPremium);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (videos == null && getArguments() != null) {
+            categoria = getArguments().getString("categoria");
+            txtCategoria = getArguments().getString("txtCategoria");
+            isPremium = getArguments().getBoolean("isPremium");
+            page = 1;
+            videos = new ArrayList<>();
+        }
     }
 
     @Override
@@ -148,8 +165,10 @@ public class CategoriaVideoFragment extends MainFragment {
         // Loads the next page once the scroll reaches the bottom
         mHolder.scroll.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // This only matches when the scroll sits exactly at its maximum offset, which is
-            // content height minus viewport height. For example, 2400 - 1600 gives 800.
-            if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+            // content height minus viewport height. For example, 2400 - 1600 gives 800. While a
+            // page is loading its spinner shows, and no other request is sent.
+            if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())
+                    && mHolder.progressPage.getVisibility() != View.VISIBLE) {
                 mHolder.progressPage.setVisibility(View.VISIBLE);
                 categoriaVideoViewModel.getVideos(page + "", categoria, activity);
             }

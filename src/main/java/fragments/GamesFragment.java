@@ -68,7 +68,8 @@ public class GamesFragment extends MainFragment {
         super.onStart();
 
         // Setup runs on every start, so the holder, controller, tab listener and receiver are
-        // created again each time. The receiver registration is undone in onStop.
+        // created again each time. The receiver registration is undone in onStop, and the tab
+        // listener replaces the previous one.
         initValues(mainView);
         initActions();
     }
@@ -140,7 +141,9 @@ public class GamesFragment extends MainFragment {
             }
         }
 
-        // Only a change of tab loads a screen. Reselecting the current tab does nothing.
+        // Only a change of tab loads a screen. Reselecting the current tab does nothing. The
+        // listener of an earlier start is dropped, so each tap runs once.
+        mHolder.gameTab.clearOnTabSelectedListeners();
         mHolder.gameTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -131,10 +131,18 @@ public class HomeFragment extends MainFragment implements AsyncOperation.IAsyncO
     private static final int OP_ID_BANNER = 12;
     private static final int OP_ID_CAMPO = 4;
     private ViewHolder mHolder;
+    /** Runs the banner carousel's steps. */
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -704,8 +712,8 @@ public class HomeFragment extends MainFragment implements AsyncOperation.IAsyncO
      * entering, and both indexes wrap to 0 after the last image. With three images the pairs run
      * (1,2), (2,0), (0,1) and then repeat. The one-element arrays let the lambda update its
      * counters and post itself again, because captured locals must be effectively final. The
-     * runnable reposts itself after every step, so the loop runs for as long as the handler's
-     * looper does.
+     * runnable reposts itself after every step, until the next carousel replaces it or the view
+     * is destroyed.
      */
     void animateBanner( List<ImageView> images){
         int[] old = { 1 };
@@ -714,7 +722,7 @@ public class HomeFragment extends MainFragment implements AsyncOperation.IAsyncO
         // supplies the sign and size of each slide.
         int[] type = { 1 };
         next[0] = old[0] + 1;
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         final Runnable[] r = new Runnable[1];
         r[0] = () -> {
             Log.d("Animation", "old:" + old[0] + ": new" + next[0]);
@@ -748,7 +756,8 @@ public class HomeFragment extends MainFragment implements AsyncOperation.IAsyncO
      * Moves img1 from rest to 800 * direction pixels on the given property. img2 comes in from the
      * opposite side, from -800 * direction back to 0, over the same 2000 ms. With direction -2 on
      * translationX, img1 ends at -1600 and img2 starts at +1600. Each animator sets its start
-     * value explicitly, so an offset left over from an earlier slide does not matter.
+     * value explicitly, and img2's offsets on both axes are cleared first, so an offset left over
+     * from an earlier slide on the other axis does not matter.
      */
     void animateAction( ImageView img1, ImageView img2, String animation, float direction){
 
@@ -772,6 +781,8 @@ public class HomeFragment extends MainFragment implements AsyncOperation.IAsyncO
             }
         });
         animator1.start();
+        img2.setTranslationX(0f);
+        img2.setTranslationY(0f);
         img2.setVisibility(View.VISIBLE);
         ObjectAnimator animator = ObjectAnimator.ofFloat(img2, animation, -800f * direction, 0f);
         animator.setDuration(2000);

@@ -346,7 +346,7 @@ public class MenuLateralFragment extends MainFragment implements AsyncOperation.
 
         listProf.put("sId", UserInformation.getSessionId());
         listProf.put("endType", 3);
-        listProf.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()) );
+        listProf.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()) );
 
         param[0] = listProf;
 

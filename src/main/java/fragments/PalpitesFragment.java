@@ -68,7 +68,7 @@ public class PalpitesFragment extends MainFragment implements AsyncOperation.IAs
     int actualPage = 0;
     PalpiteData palpiteData;
     int maxPages, idPalpite;
-    boolean hasResponded = false, secondView = false, trigger = true;
+    boolean hasResponded = false, secondView = false;
     AdapterPlayerSelector adapter;
     TextView atletaSelector;
     int posID, tipo;
@@ -391,14 +391,13 @@ public class PalpitesFragment extends MainFragment implements AsyncOperation.IAs
                 final String[] v1 = {"0"};
                 final String[] v2 = {"0"};
 
-                // trigger is a fragment field, so this initial answer is recorded only for the
-                // first type 1 question built since the fragment was created.
-                if (trigger) {
+                // The initial answer is recorded for each type 1 question that has none yet, so a
+                // score left blank counts as 0 to 0.
+                if (!respostas.containsKey(pos)) {
                     v1[0] = edt_CLUB1.getText().toString().equals("") ? "0" : edt_CLUB1.getText().toString();
                     setAnswer(pos, data.getId() + ":" + v1[0] + "/" + v2[0]);
                     v2[0] = edt_CLUB2.getText().toString().equals("") ? "0" : edt_CLUB2.getText().toString();
                     setAnswer(pos, data.getId() + ":" + v1[0] + "/" + v2[0]);
-                    trigger = false;
                 }
                 edt_CLUB1.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -740,7 +739,7 @@ public class PalpitesFragment extends MainFragment implements AsyncOperation.IAs
                         data = jsonObject.getJSONObject("Object");
                         itens = x.fromJson(data.getString("itens"), AtletaData[].class);
                         positons = x.fromJson(data.getString("pos"), PositonData[].class);
-                        List<AtletaData> atletaDataList = new ArrayList<>(Arrays.asList(itens));
+                        List<AtletaData> atletaDataList = itens != null ? new ArrayList<>(Arrays.asList(itens)) : null;
                         List<PositonData> listPos = new ArrayList<>(Arrays.asList(positons));
                         if (itens != null) {
                             initAtletas(atletaDataList,listPos);

@@ -343,8 +343,7 @@ public class PerfilFragment extends MainFragment implements ImageContract.View, 
 
                 // A gallery pick is copied to a fixed temp.jpg, overwriting the previous one. The
                 // path is resolved first with UTILS.getPath and then with
-                // UTILS.getRealPathFromURI. If both fail, photoURI keeps whatever value it already
-                // had, and the upload still runs because isTake is already true.
+                // UTILS.getRealPathFromURI. If both fail, nothing is uploaded.
                 Uri uri = data.getData();
                 if (null != uri) {
                     try {
@@ -364,6 +363,7 @@ public class PerfilFragment extends MainFragment implements ImageContract.View, 
                             photoURI = Uri.parse(newFile.getPath());
                         } catch (Exception e1) {
                             Log.d("FragmentController", "" + e1.getMessage());
+                            isTake = false;
                         }
                     }
                 }

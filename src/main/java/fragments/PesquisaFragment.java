@@ -71,6 +71,7 @@ public class PesquisaFragment extends MainFragment implements AsyncOperation.IAs
     int pushID = -1;
     int max = 0;
     boolean std = false;
+    boolean parado = false;
 
     private MoedasViewModel mMoedasViewModel;
 
@@ -81,6 +82,11 @@ public class PesquisaFragment extends MainFragment implements AsyncOperation.IAs
     public PesquisaFragment(int pushId) {
         super();
         this.pushID = pushId;
+        // The system makes the fragment again through the no-argument constructor, with these
+        // arguments.
+        Bundle args = new Bundle();
+        args.putInt("pushID", pushId);
+        setArguments(args);
     }
 
     @Override
@@ -88,6 +94,8 @@ public class PesquisaFragment extends MainFragment implements AsyncOperation.IAs
         View root = inflater.inflate(R.layout.include_card_quiz, parent, false);
 
         mHolder = new ViewHolder(root, activity);
+        if (getArguments() != null)
+            pushID = getArguments().getInt("pushID", -1);
 
         // std is true only when the stored user's getStd() is 1. The retry parses the same string
         // again, and if it still fails, a toast is shown and std stays false.
@@ -142,11 +150,27 @@ public class PesquisaFragment extends MainFragment implements AsyncOperation.IAs
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A start after a stop refills the card that onStop emptied, asking again for the question
+        // it showed.
+        if (parado) {
+            parado = false;
+            if (pesquisa != null) {
+                getPesquisa(pesquisa.getId());
+            } else {
+                getPesquisa();
+            }
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // The card is reset when the fragment stops, so nothing from the previous question stays
         // on screen.
         configLayoutPremium(false);
+        parado = true;
     }
 
     void getPesquisa(){

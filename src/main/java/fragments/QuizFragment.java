@@ -446,7 +446,7 @@ public class QuizFragment extends MainFragment implements AsyncOperation.IAsyncO
                             // An empty result while a push id is set means the quiz no longer
                             // exists. A toast is shown, the state reset, and the list reloaded. In
                             // list mode an empty page does nothing and hasData stays false.
-                            if (pushQuiz > -1) {
+                            if (pushQuiz > 0) {
                                 categoryPage = 1;
                                 pushQuiz = -1;
 
@@ -460,7 +460,7 @@ public class QuizFragment extends MainFragment implements AsyncOperation.IAsyncO
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // Malformed data in push mode is handled like a missing quiz.
-                        if (pushQuiz > -1) {
+                        if (pushQuiz > 0) {
                             categoryPage = 1;
                             pushQuiz = -1;
 

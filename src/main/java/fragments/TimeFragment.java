@@ -196,8 +196,9 @@ public class TimeFragment extends MainFragment {
         mHolder.nextGamesTab.setupWithViewPager(mHolder.nextGamesPager);
         mHolder.nextGamesPager.setAdapter(nextGamesAdapter);
         // Only the first entry is checked. A placeholder list goes to the else branch, which hides
-        // the full-agenda button and never sets its click listener.
+        // the full-agenda button and never sets its click listener; real games show it again.
         if (nextgames.get(0).isGames()) {//esse tratamento eh para quando tem um proximo jogo ou alguma partida
+            mHolder.agendaCompleta.setVisibility(View.VISIBLE);
 
             if (!nextgames.isEmpty()) {
                 TabLayout.Tab tabCl1 = mHolder.nextGamesTab.getTabAt(0);
@@ -302,11 +303,11 @@ public class TimeFragment extends MainFragment {
 
 
         // Old rows are cleared from both the container and groups, so group indexes start again at
-        // 0.
+        // 0. groups is cleared even when a new view's container is empty.
         if (mHolder.viewAtletas.getChildCount() > 0) {
             mHolder.viewAtletas.removeAllViews();
-            groups.removeAll(groups);
         }
+        groups.removeAll(groups);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager()

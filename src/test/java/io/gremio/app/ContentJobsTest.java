@@ -3,6 +3,8 @@ package io.gremio.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,11 +24,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -392,6 +396,7 @@ public class ContentJobsTest extends AppTest {
 
         assertEquals("Gols sofridos", text(perfil, R.id.gols_header));
         assertEquals("30", text(perfil, R.id.txt_gols_casa));
+        assertEquals("20", text(perfil, R.id.txt_assistencias));  // games
         pages.setCurrentItem(2);
         waitFor(() -> perfil.findViewById(R.id.holder_titulos) != null && shows(perfil.findViewById(R.id.holder_titulos), "Campeão Estadual 2018"));
 
@@ -401,6 +406,66 @@ public class ContentJobsTest extends AppTest {
         assertEquals("19", text(atacante, R.id.txt_gols_casa));
         assertEquals("85", text(atacante, R.id.txt_assistencias));
         assertEquals(View.GONE, atacante.findViewById(R.id.img_madein_cotia).getVisibility());
+    }
+
+    /** J15 rules: a set with no figures draws nothing and the others still draw; the profile made again (rotation) keeps its pages. */
+    @Test
+    public void athleteProfileEmptySetAndRecreated() {
+        JsonElement elenco = server.content("elenco");
+        JsonObject changed = elenco.deepCopy().getAsJsonObject();
+        changed.getAsJsonObject("graficos").add("1", new JsonArray());
+        server.setContent("elenco", changed);
+        try {
+            home();
+            Activity perfil = open(new Intent(RuntimeEnvironment.getApplication(), PerfilAtletaActivity.class).putExtra("id", 1));
+            waitFor(() -> "Marcelo Muralha".equals(text(perfil, R.id.txt_nome_atleta)));
+            RadioChartView chart = perfil.findViewById(R.id.radio_dados_atleta);
+            texts(perfil.findViewById(R.id.reg_radio_atleta), "Números").get(0).performClick();
+            waitFor(() -> !chartAxes(chart).isEmpty() && chartAxes(chart).get(0).startsWith("Jogos"));
+            ((ViewPager) perfil.findViewById(R.id.view_dados_pager)).setCurrentItem(2);
+            waitFor(() -> perfil.findViewById(R.id.holder_titulos) != null);
+
+            Bundle estado = new Bundle();
+            controller(perfil).pause().saveInstanceState(estado).stop().destroy();
+            Activity again = Robolectric.buildActivity(PerfilAtletaActivity.class, perfil.getIntent()).setup(estado).get();
+            waitFor(() -> "Marcelo Muralha".equals(text(again, R.id.txt_nome_atleta)));
+            assertEquals("30 20", text(again, R.id.txt_gols_casa) + " " + text(again, R.id.txt_assistencias));
+            assertTrue(shows(again.findViewById(R.id.holder_titulos), "Campeão Estadual 2018"));
+            RadioChartView chart2 = again.findViewById(R.id.radio_dados_atleta);
+            texts(again.findViewById(R.id.reg_radio_atleta), "Atributos").get(0).performClick();
+            waitFor(() -> !chartAxes(chart2).isEmpty() && chartAxes(chart2).get(0).startsWith("Técnica"));
+        } finally {
+            server.setContent("elenco", elenco);
+        }
+    }
+
+    /** J12 rules: a four-image carousel brings each image in on screen; a new carousel stops the old one. */
+    @Test
+    public void bannerCarouselSlides() {
+        JsonElement extras = server.content("extras");
+        JsonObject changed = extras.deepCopy().getAsJsonObject();
+        changed.getAsJsonObject("banner").getAsJsonArray("images").add("@IMG");
+        server.setContent("extras", changed);
+        try {
+            StartMenuActivity menu = home();
+            ViewGroup carousel = menu.findViewById(R.id.img_banner_loja2);
+            waitFor(() -> carousel.getChildCount() == 4);
+            // the fourth slide brings image 1 in sideways; it had left upwards in the first
+            View img1 = carousel.getChildAt(1);
+            waitFor(() -> img1.getVisibility() == View.VISIBLE && img1.getTranslationX() != 0f);
+            assertEquals(0f, img1.getTranslationY(), 0f);
+
+            controller(menu).pause().resume();
+            waitFor(() -> carousel.getChildCount() == 4 && carousel.getChildAt(1) != img1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            String parado = img1.getTranslationX() + " " + img1.getTranslationY();
+            for (int k = 0; k < 16; k++) {  // a whole round of the old carousel
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                assertEquals(parado, img1.getTranslationX() + " " + img1.getTranslationY());
+            }
+        } finally {
+            server.setContent("extras", extras);
+        }
     }
 
     // ---------------------------------------------------------------- helpers

@@ -138,6 +138,38 @@ public class GamesJobsTest extends AppTest {
         assertEquals(P1 + " %", texto(card, R.id.txt_description_quiz) + " " + texto(card, R.id.txt_porc).replaceAll("[\\d,.]", ""));
     }
 
+    /** J16 back from the background: a games tab tapped loads once; a poll opened from Home's banner shows its question again. */
+    @Test
+    public void pollsBackFromBackground() {
+        StartMenuActivity menu = jogos(novaConta(), 0);
+        pergunta(menu, P1);
+        controller(menu).pause().stop().restart().resume();
+        int toques = server.trackingHits(37);
+        aba(menu, 1);
+        waitFor(() -> server.trackingHits(37) > toques);
+        long fim = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > fim);
+        assertEquals(toques + 1, server.trackingHits(37));
+
+        JsonElement extras = server.content("extras");
+        JsonObject banner = extras.deepCopy().getAsJsonObject();
+        banner.getAsJsonObject("banner").addProperty("mode", 1);
+        banner.getAsJsonObject("banner").addProperty("t", 10);  // a poll
+        banner.getAsJsonObject("banner").addProperty("v", 2);
+        server.setContent("extras", banner);
+        try {
+            StartMenuActivity home = pronto(loginAs(novaConta(), "123456"));
+            waitFor(() -> home.findViewById(R.id.view_banner_loja) != null && home.findViewById(R.id.view_banner_loja).isShown());
+            toca(home, R.id.view_banner_loja);
+            pergunta(home, P2);
+            controller(home).pause().stop().restart().resume();
+            proxima(home, P2);
+            pergunta(home, P1);
+        } finally {
+            server.setContent("extras", extras);
+        }
+    }
+
     /** J16 rules: skip, exclusive only for premium, empty open answer refused, "all answered". */
     @Test
     public void pollRules() {
@@ -252,6 +284,37 @@ public class GamesJobsTest extends AppTest {
         btn.performClick();  // a double tap sends it twice
         btn.performClick();
         waitFor(() -> toast().equals("Você já realizou o palpite"));
+    }
+
+    /** J17 rules: a second score question left blank counts as 0 to 0, so the prediction is sent. */
+    @Test
+    public void predictionBlankScoreIsNil() {
+        JsonElement antes = server.content("palpites"), mais = antes.deepCopy();
+        JsonObject p3 = mais.getAsJsonArray().get(2).getAsJsonObject();
+        JsonObject placar = p3.getAsJsonArray("perguntas").get(0).getAsJsonObject().deepCopy();
+        placar.addProperty("id", 34);
+        p3.getAsJsonArray("perguntas").add(placar);  // page 4: a second score
+        String email = novaConta();
+        server.setContent("palpites", mais);
+        try {
+            StartMenuActivity menu = jogos(email, 1);
+            intro(menu);
+            View btn = menu.findViewById(R.id.btn_next);
+            btn.performClick();
+            ((EditText) menu.findViewById(R.id.edt_club_1)).setText("2");
+            ((EditText) menu.findViewById(R.id.edt_club_2)).setText("1");
+            btn.performClick();
+            ((RadioGroup) menu.findViewById(R.id.radio_palpites)).getChildAt(0).performClick();
+            btn.performClick();
+            atleta(menu, 14);
+            btn.performClick();
+            assertEquals("4/4", texto(menu, R.id.txt_quantidade));
+            btn.performClick();
+            ViewGroup paginas = menu.findViewById(R.id.view_content);
+            waitFor(() -> paginas.getChildCount() == 6);  // intro, 4 questions, result
+        } finally {
+            server.setContent("palpites", antes);
+        }
     }
 
     /** J17 history: the seeded user's scored predictions and one's detail. */

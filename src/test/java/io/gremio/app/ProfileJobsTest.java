@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -187,6 +188,15 @@ public class ProfileJobsTest extends AppTest {
             int esquerdo = BitmapFactory.decodeStream(in).getPixel(5, 10);
             assertTrue(Color.red(esquerdo) > 200 && Color.blue(esquerdo) < 60);
         }
+
+        // a gallery pick that cannot be read uploads nothing, not the last photo again
+        String img = server.user(email).get("img").getAsString();
+        escolherFoto(menu, 1);
+        Intent galeria = nextIntent(menu);
+        shadowOf(menu).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        long fim = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > fim);
+        assertEquals(img, server.user(email).get("img").getAsString());
     }
 
     /** J21 checks: refused permissions lead to the app's settings; once granted, the gallery opens. */

@@ -392,6 +392,47 @@ public class StoreMediaJobsTest extends AppTest {
         assertEquals(0, video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
     }
 
+    /** J31 rules: the bottom reached again while a page loads asks for no page twice, so none is skipped. */
+    @Test
+    public void categoryPagesNoneSkipped() {
+        com.google.gson.JsonElement antes = server.content("videos");
+        com.google.gson.JsonObject mais = antes.deepCopy().getAsJsonObject();
+        for (int id = 101; id <= 112; id++) {
+            com.google.gson.JsonObject v = mais.getAsJsonArray("itens").get(1).getAsJsonObject().deepCopy();
+            v.addProperty("id", id);
+            mais.getAsJsonArray("itens").add(v);
+        }
+        server.setContent("videos", mais);  // 26 in "Gols": pages of 12, 12 and 2
+        try {
+            StartMenuActivity menu = videos("torcedor@clube.com.br");
+            card(categoria(menu, 1), true).performClick();
+            waitFor(() -> categoriaAberta(menu) != null);
+            NestedScrollView scroll = categoriaAberta(menu).getView().findViewById(R.id.scroll);
+            RecyclerView grade = scroll.findViewById(R.id.list_videos);
+            waitFor(() -> count(grade) == 12);
+            rolarAteOFim(scroll, grade);
+            scroll.scrollTo(0, scroll.getScrollY() - 1);
+            scroll.scrollTo(0, scroll.getScrollY() + 1);
+            waitFor(() -> count(grade) == 24);
+            rolarAteOFim(scroll, grade);
+            waitFor(() -> count(grade) == 26);
+        } finally {
+            server.setContent("videos", antes);
+        }
+    }
+
+    /** J31: the main screen made again (rotation) with a category open brings the category back. */
+    @Test
+    public void categoryScreenRecreated() {
+        StartMenuActivity menu = videos("torcedor@clube.com.br");
+        card(categoria(menu, 1), true).performClick();
+        waitFor(() -> categoriaAberta(menu) != null && count(categoriaAberta(menu).getView().findViewById(R.id.list_videos)) == 12);
+        android.os.Bundle estado = new android.os.Bundle();
+        controller(menu).pause().saveInstanceState(estado).stop().destroy();
+        StartMenuActivity again = Robolectric.buildActivity(StartMenuActivity.class, menu.getIntent()).setup(estado).get();
+        assertEquals("Gols", ((TextView) categoriaAberta(again).getView().findViewById(R.id.categoria)).getText().toString());
+    }
+
     /** J31 gate: exclusive videos lead a non-premium user to the offer (from the gallery and from a push); a premium user watches them. */
     @Test
     public void exclusiveVideosNeedPremium() {
