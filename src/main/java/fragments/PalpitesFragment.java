@@ -68,7 +68,7 @@ public class PalpitesFragment extends MainFragment implements AsyncOperation.IAs
     int actualPage = 0;
     PalpiteData palpiteData;
     int maxPages, idPalpite;
-    boolean hasResponded = false, secondView = false;
+    boolean hasResponded = false, secondView = false, trigger = true;
     AdapterPlayerSelector adapter;
     TextView atletaSelector;
     int posID, tipo;
@@ -391,13 +391,15 @@ public class PalpitesFragment extends MainFragment implements AsyncOperation.IAs
                 final String[] v1 = {"0"};
                 final String[] v2 = {"0"};
 
-                // The initial answer is recorded for each type 1 question that has none yet, so a
-                // score left blank counts as 0 to 0.
-                if (!respostas.containsKey(pos)) {
+                // The initial answer is recorded for the first type 1 question built since the
+                // fragment was created, and for each other one that has none yet, so a score left
+                // blank counts as 0 to 0.
+                if (trigger || !respostas.containsKey(pos)) {
                     v1[0] = edt_CLUB1.getText().toString().equals("") ? "0" : edt_CLUB1.getText().toString();
                     setAnswer(pos, data.getId() + ":" + v1[0] + "/" + v2[0]);
                     v2[0] = edt_CLUB2.getText().toString().equals("") ? "0" : edt_CLUB2.getText().toString();
                     setAnswer(pos, data.getId() + ":" + v1[0] + "/" + v2[0]);
+                    trigger = false;
                 }
                 edt_CLUB1.addTextChangedListener(new TextWatcher() {
                     @Override
