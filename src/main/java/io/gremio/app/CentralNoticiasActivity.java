@@ -377,7 +377,9 @@ public class CentralNoticiasActivity extends MainActivity implements AsyncOperat
                                 initNoticias(new ArrayList<>(Arrays.asList(noticias)));
                                 hasData = true;
                             } else {
-                                // hasData stays false here, so an empty page stops pagination.
+                                // hasData stays false here, so an empty page stops pagination. A
+                                // new filter with no news empties the list.
+                                if(resetData) initNoticias(new ArrayList<>());
                                 Toast.makeText(activity, getResources().getString(R.string.sem_destaques), Toast.LENGTH_LONG ).show();
                             }
 

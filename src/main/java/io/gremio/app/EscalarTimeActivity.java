@@ -511,8 +511,8 @@ public class EscalarTimeActivity extends MainActivity implements AsyncOperation.
                         goleiros = new ArrayList<AtletaData>();
                         atletas = new ArrayList<AtletaData>();
 
-                        // position "6" marks the goalkeepers
-                        for (AtletaData at : data) {
+                        // position "6" marks the goalkeepers; a null list leaves both empty
+                        for (AtletaData at : data != null ? data : new AtletaData[0]) {
                             if (at.getPos().equals("6")) {
                                 goleiros.add(at);
                             } else {

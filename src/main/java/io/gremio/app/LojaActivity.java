@@ -290,8 +290,8 @@ public class LojaActivity extends MainActivity implements AsyncOperation.IAsyncO
                         JSONObject object = response.getJSONObject("Object");
                         ProdutoData[] _produtos = gson.fromJson(object.getString("itens"), ProdutoData[].class);
                         PositonData[] _grupos = gson.fromJson(object.getString("grupos"), PositonData[].class);
-                        List<ProdutoData> produtos = new ArrayList<>(Arrays.asList(_produtos));
-                        List<PositonData> grupos = new ArrayList<>(Arrays.asList(_grupos));
+                        List<ProdutoData> produtos = _produtos != null ? new ArrayList<>(Arrays.asList(_produtos)) : new ArrayList<>();
+                        List<PositonData> grupos = _grupos != null ? new ArrayList<>(Arrays.asList(_grupos)) : new ArrayList<>();
                         if (_produtos != null) {
                            separeteGrups(produtos,grupos);
                         }

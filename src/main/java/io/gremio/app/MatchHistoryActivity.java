@@ -133,8 +133,9 @@ public class MatchHistoryActivity extends MainActivity implements AsyncOperation
                 tView.setCompoundDrawableTintList(ColorStateList.valueOf(getResources().getColor(R.color.PrimaryBackground)));
             } else {
                 Drawable[] drawables = tView.getCompoundDrawables();
-                Drawable wrapDrawable = DrawableCompat.wrap(drawables[0]);
+                Drawable wrapDrawable = DrawableCompat.wrap(drawables[position == 1 ? 2 : 0]);
                 DrawableCompat.setTint(wrapDrawable, getResources().getColor(R.color.PrimaryBackground));
+                tView.setCompoundDrawablesWithIntrinsicBounds(position == 0 ? wrapDrawable : null, null, position == 1 ? wrapDrawable : null, null);
             }
             tView.setCompoundDrawablePadding(marginTopDown);
             tView.setTextAlignment(position == 1 ? View.TEXT_ALIGNMENT_TEXT_END : View.TEXT_ALIGNMENT_TEXT_START);

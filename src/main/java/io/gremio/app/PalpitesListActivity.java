@@ -39,6 +39,10 @@ public class PalpitesListActivity extends MainActivity implements AsyncOperation
      * Next page to request. It starts at 1 and advances only after a page is received.
      */
     int pager = 1;
+    /**
+     * True while a page request has not answered, so the last-item callback asks for it once.
+     */
+    boolean carregando = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +95,7 @@ public class PalpitesListActivity extends MainActivity implements AsyncOperation
         Hashtable<String, Object> params = new Hashtable<>();
 
         params.put("page", pagina);
+        carregando = true;
         AsyncOperation wsPalpite = new AsyncOperation(activity, 55, OP_GET_PALPITE, this, 151);
         wsPalpite.execute(params);
     }
@@ -116,9 +121,9 @@ public class PalpitesListActivity extends MainActivity implements AsyncOperation
 
                 @Override
                 public void OnLast() {
-                    // pager advances only when a response arrives. If OnLast fires again before
-                    // then, the same page is requested again.
-                    getPalpites(pager);
+                    // pager advances only when a response arrives, so a repeat before then is
+                    // skipped.
+                    if (!carregando) getPalpites(pager);
                 }
             });
 
@@ -149,6 +154,7 @@ public class PalpitesListActivity extends MainActivity implements AsyncOperation
 
         if(opId == OP_GET_PALPITE){
 
+            carregando = false;
             int status = 0;
 
             if(jsonRes.has("Status")){
@@ -189,7 +195,7 @@ public class PalpitesListActivity extends MainActivity implements AsyncOperation
 
     @Override
     public void OnAsyncOperationError(int opId, JSONObject jsonRes) {
-
+        if(opId == OP_GET_PALPITE) carregando = false;
     }
 
     /**

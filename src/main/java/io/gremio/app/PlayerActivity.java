@@ -134,8 +134,8 @@ public class PlayerActivity extends MainActivity implements AsyncOperation.IAsyn
     protected void onDestroy() {
         super.onDestroy();
         munRegisterBroadCasts();
-        // The handler exists only after the first ON_PREPARED; removing the pending tick stops
-        // updateSeekBar running after destroy.
+        // The handler exists only after the first ON_PREPARED or matching GET_PLAYER; removing
+        // the pending tick stops updateSeekBar running after destroy.
         if (handler != null)
             handler.removeCallbacks(runnable);
     }
@@ -491,15 +491,15 @@ public class PlayerActivity extends MainActivity implements AsyncOperation.IAsyn
         if (isPlaying) {
             // A new runnable replaces the field on every tick, so removeCallbacks always targets
             // the pending one. The chain ends at the first tick where isPlaying is false, and only
-            // ON_PREPARED starts it again.
+            // ON_PREPARED or a matching GET_PLAYER starts it again.
             runnable = new Runnable() {
                 @Override
                 public void run() {
                     updateSeekBar();
                 }
             };
-            // The handler is non-null here because this method is only reached from onPrepared,
-            // after the handler has been created.
+            // The handler is non-null here because this method is only reached from onPrepared
+            // and getPlayer, after the handler has been created.
             handler.postDelayed(runnable, 1000);
         }
     }
@@ -640,6 +640,12 @@ public class PlayerActivity extends MainActivity implements AsyncOperation.IAsyn
                 getAudio(audioId);
                 actualizarMaxTime();
                 atualizarCurrentTime();
+                // The ticker follows the playing audio, as after ON_PREPARED.
+                if (handler != null)
+                    handler.removeCallbacks(runnable);
+                else
+                    handler = new Handler();
+                updateSeekBar();
             } else {
                 Log.d("onPrepared", "Audio diferente");
                 audioLoaded = false;

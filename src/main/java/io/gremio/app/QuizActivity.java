@@ -186,8 +186,8 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
     @Override
     protected void onStop() {
         // Marked here and checked in onResume, so leaving the screen while a question is open ends
-        // it as a timeout.
-        hasExited=true;
+        // it as a timeout; an answered question stays as it is.
+        hasExited=canAnwer;
 
         if(timer != null)
             timer.cancel();
@@ -273,13 +273,15 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
         Collections.shuffle(options);
         initOptions(options);
 
-        // The timer is built only once, with the first question's time. Later questions restart
-        // that same countdown, so its length and actualTimer stay those of the first question.
-        if(timer != null) {
+        // The timer is built again when the question's time differs from the last one's; else the
+        // same countdown restarts.
+        if(timer != null && actualTimer == quiz.getTempo()) {
             timer.cancel();
             timer.start();
         }
         else {
+            if(timer != null)
+                timer.cancel();
             actualTimer = quiz.getTempo();
 
             // The countdown runs one second past the question time. For a time of 10 it starts at

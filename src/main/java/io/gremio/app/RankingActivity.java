@@ -67,6 +67,11 @@ public class RankingActivity extends MainActivity implements AsyncOperation.IAsy
      * group.
      */
     int actualID;
+    /**
+     * Ranking requests not answered yet. Answers come in the order sent, so only the answer to
+     * the last one is for the group and page now asked for.
+     */
+    int pedidos = 0;
 
     /**
      * Created on the thread that builds the activity, so results posted from CallHandler are
@@ -163,6 +168,7 @@ public class RankingActivity extends MainActivity implements AsyncOperation.IAsy
         Hashtable<String, Object> Filter = new Hashtable<>();
         if(id != null) Filter.put("id", id);
         if(page != null) Filter.put("page", page);
+        pedidos++;
         new AsyncOperation(activity, 46, OP_GET_RANK, this).execute(new Hashtable[]{Filter});
     }
 
@@ -295,7 +301,7 @@ public class RankingActivity extends MainActivity implements AsyncOperation.IAsy
                     try {
                         Gson gson = new Gson();
                         PositonData[] Grupos = gson.fromJson(responseObject.getJSONObject("Object").getString("itens"), PositonData[].class);
-                        List<PositonData> ListGruposRank = new ArrayList<>(Arrays.asList(Grupos));
+                        List<PositonData> ListGruposRank = Grupos != null ? new ArrayList<>(Arrays.asList(Grupos)) : new ArrayList<>();
                         if(Grupos != null){
                             initRankGroups(ListGruposRank);
                         }
@@ -306,6 +312,9 @@ public class RankingActivity extends MainActivity implements AsyncOperation.IAsy
                 }
                 break;
             case OP_GET_RANK:
+                // A newer request is pending: this answer is for a group or page no longer shown.
+                if(--pedidos > 0)
+                    break;
                 if(responseObject.has("Status")){
                     try {
                         Code = responseObject.getInt("Status");
@@ -323,12 +332,15 @@ public class RankingActivity extends MainActivity implements AsyncOperation.IAsy
                             if(objectItens.has("user")){
                                 User = gson.fromJson(objectItens.getString("user"), RankData.class);
                             }
-                            // An empty page changes nothing and leaves page as is. page++ comes
-                            // after initRank, so initRank still sees the page just loaded.
+                            // An empty later page changes nothing and leaves page as is; an empty
+                            // first page clears the list. page++ comes after initRank, so
+                            // initRank still sees the page just loaded.
                             if(rank != null && rank.length > 0) {
                                 List<RankData> RankList = new ArrayList<>(Arrays.asList(rank));
                                 initRank(RankList, User);
                                 page++;
+                            } else if(page == 1) {
+                                initRank(new ArrayList<>(), User);
                             }
                         }
                         else{
@@ -347,6 +359,7 @@ public class RankingActivity extends MainActivity implements AsyncOperation.IAsy
 
     @Override
     public void OnAsyncOperationError(int opID, JSONObject responseObject) {
-
+        if(opID == OP_GET_RANK)
+            pedidos--;
     }
 }

@@ -163,9 +163,12 @@ public class TwitterFeedCardExpandedActivity extends MainActivity implements Asy
         txtMoreCard.setVisibility(View.INVISIBLE);
 
 
-        // Only the first media item decides the layout. This needs a non-empty media list with a
-        // non-null type.
-        if (tweet.getMedia().get(0).getType().equals("photo")) {
+        // Only the first media item decides the layout, and needs a non-null type. A tweet with no
+        // media shows its text alone.
+        if (tweet.getMedia() == null || tweet.getMedia().isEmpty()) {
+            webViewCard.setVisibility(View.GONE);
+            imgContentCard.setVisibility(View.GONE);
+        } else if (tweet.getMedia().get(0).getType().equals("photo")) {
             //Fill content with image
             webViewCard.setVisibility(View.GONE);
             imgContentCard.setVisibility(View.VISIBLE);

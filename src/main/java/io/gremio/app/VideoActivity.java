@@ -102,8 +102,7 @@ public class VideoActivity extends MainActivity implements AsyncOperation.IAsync
 
         // BLOQUEIA CAPTURA DE TELA PARA CONTEUDO EXCLUSIVO
         if (isExclusivo) {
-            // This is decided only from the launch extras. A later isExclusivo value from
-            // OP_GET_VIDEO does not set it.
+            // From the launch extras; a push launch sets it when OP_GET_VIDEO answers.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
@@ -324,6 +323,7 @@ public class VideoActivity extends MainActivity implements AsyncOperation.IAsync
                             loadWebsite();
                         } else {
                             if (isPremium) {
+                                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                                 loadWebsite();
                             } else {
                                 // Non-premium users cannot open an exclusive video. They are sent

@@ -108,6 +108,22 @@ public class ContentJobsTest extends AppTest {
         Intent browser = nextIntent(centro);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().endsWith("/media/pagina.html"));
+        // a filter with no news: the list empties
+        JsonElement antes = server.content("noticias");
+        JsonObject semFutebol = antes.deepCopy().getAsJsonObject();
+        JsonArray outras = new JsonArray();
+        for (JsonElement n : semFutebol.getAsJsonArray("itens"))
+            if (n.getAsJsonObject().get("_cat").getAsInt() != 1) outras.add(n);
+        semFutebol.add("itens", outras);
+        server.setContent("noticias", semFutebol);
+        try {
+            centro.findViewById(R.id.img_filter).performClick();
+            texts(radios, "Futebol").get(0).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            server.setContent("noticias", antes);
+        }
 
         // a push for a news item the club removed: the server's message and the retry text
         Activity artigo = open(new Intent(RuntimeEnvironment.getApplication(), NoticiaActivity.class).putExtra("id", 99));
@@ -133,6 +149,11 @@ public class ContentJobsTest extends AppTest {
         Activity media = next(expanded);
         assertEquals(MediaPlayActivity.class, media.getClass());
         assertTrue(media.getIntent().getStringExtra("content").endsWith("/img/placeholder.png"));
+        // a tweet of text alone
+        data.TweetResultData soTexto = new com.google.gson.Gson().fromJson("{\"id\":7,\"text\":\"Só texto\",\"media\":[]}", data.TweetResultData.class);
+        Activity semMidia = open(new Intent(menu, TwitterFeedCardExpandedActivity.class).putExtra("tweet", soTexto));
+        assertEquals("Só texto", text(semMidia, R.id.txtMsgCard));
+        assertEquals(View.GONE, semMidia.findViewById(R.id.imgContentCard).getVisibility());
 
         menu.findViewById(R.id.txt_ver_todos_twitter).performClick();
         Activity timeline = next(menu);

@@ -273,6 +273,17 @@ public class GamesJobsTest extends AppTest {
         espera(detalhe, R.id.txt_total, "3");
         assertEquals("2 1 +20", textos(detalhe.getWindow().getDecorView(), R.id.txt_acertos, R.id.txt_erros, R.id.txt_moedas));
         assertEquals(3, ((RecyclerView) detalhe.findViewById(R.id.view_respostas)).getAdapter().getItemCount());
+
+        // the last row bound twice before the next page answers: that page is asked for once
+        long fim = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > fim);
+        int pedidos = server.trackingHits(151);
+        RecyclerView.Adapter a = rv.getAdapter();
+        a.bindViewHolder(a.createViewHolder(rv, 0), n - 1);
+        a.bindViewHolder(a.createViewHolder(rv, 0), n - 1);
+        long fim2 = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > fim2);
+        assertEquals(pedidos + 1, server.trackingHits(151));
     }
 
     /** A game's push selects its tab (0 polls, 1 predictions, 2 quiz). */
@@ -332,9 +343,12 @@ public class GamesJobsTest extends AppTest {
         assertEquals(quiz.getString(R.string.voce_acertou), status(quiz));
         assertEquals("+10", texto(quiz, R.id.txt_game_coin));
         Activity badge = next(quiz);
+        c.pause().stop();  // the badge covers the quiz
         assertEquals("Primeiro acerto", texto(badge, R.id.txt_title));
         toca(badge, R.id.btn_next);
         assertTrue(badge.isFinishing());
+        c.restart().resume();  // back on the answered question: it stays answered
+        assertEquals(quiz.getString(R.string.voce_acertou), status(quiz));
         assertEquals(10, moedas(email));
         toca(quiz, R.id.btn_next_quiz);
         pergunta(quiz, "Qual é a cor principal do uniforme?");
@@ -356,7 +370,17 @@ public class GamesJobsTest extends AppTest {
     /** J18 rules: one pick per question, timer timeout, wrong answer, end popup; a finished quiz is inert. */
     @Test
     public void quizRules() {
-        String email = novaConta();
+        JsonElement antes = server.content("quizzes"), longa = antes.deepCopy();
+        longa.getAsJsonArray().get(1).getAsJsonObject().getAsJsonArray("perguntas").get(1).getAsJsonObject().addProperty("tempo", 30);
+        server.setContent("quizzes", longa);
+        try {
+            quizRules(novaConta());
+        } finally {
+            server.setContent("quizzes", antes);
+        }
+    }
+
+    void quizRules(String email) {
         StartMenuActivity menu = jogos(email, 2);
         QuizActivity quiz = (QuizActivity) open(abreQuiz(menu, 1));
         pergunta(quiz, "Quem é o maior artilheiro da história?");
@@ -367,7 +391,9 @@ public class GamesJobsTest extends AppTest {
         waitFor(() -> moedas(email) == 10);
         toca(quiz, R.id.btn_next_quiz);
         pergunta(quiz, "Qual goleiro defendeu três pênaltis na final?");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));  // the question's 15 s run out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));  // this question has 30 s, not the first one's 15
+        assertFalse(quiz.getString(R.string.tempo_acabou).equals(status(quiz)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));  // its 30 s run out
         assertEquals(quiz.getString(R.string.tempo_acabou), status(quiz));
         waitFor(() -> moedas(email) == 8);
         toca(quiz, R.id.btn_next_quiz);
@@ -446,7 +472,7 @@ public class GamesJobsTest extends AppTest {
 
     /** J19 rules: fewer than eleven refused (a player holds one slot); nothing to share before saving. */
     @Test
-    public void lineUpRules() {
+    public void lineUpRules() throws Exception {
         Intent it = abreEscalacao(novaConta());
         EscalarTimeActivity esc = escalacao(it);
         escalar(esc, 10);
@@ -463,11 +489,16 @@ public class GamesJobsTest extends AppTest {
         Activity share = next(esc);
         waitFor(share::isFinishing);
         assertEquals(share.getString(R.string.faza_uma_escalacao), toast());
+
+        // an athletes answer with a null list leaves the screen up
+        esc.CallHandler(1, new org.json.JSONObject("{\"Status\":200,\"Object\":{\"itens\":null,\"pos\":[]}}"), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(esc.isFinishing());
     }
 
     /** J20: the groups, pages down to the user's own row, another group. */
     @Test
-    public void rankings() {
+    public void rankings() throws Exception {
         String email = novaConta();
         StartMenuActivity menu = pronto(loginAs(email, "123456"));
         toca(menu, R.id.perfil);
@@ -493,5 +524,31 @@ public class GamesJobsTest extends AppTest {
         grupos.getChildAt(1).performClick();  // Quiz group: the list starts again
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         assertEquals("1", texto(linha(rv, 0), R.id.txt_pos));
+
+        // two groups tapped before the first answers: the last one's first page alone
+        grupos.getChildAt(2).performClick();
+        grupos.getChildAt(0).performClick();
+        long fim = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > fim);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        // a group whose ranking answers empty: nothing of the last group stays
+        grupos.getChildAt(1).performClick();
+        ((RankingActivity) rank).OnAsyncOperationSuccess(1, new org.json.JSONObject("{\"Status\":200,\"Object\":{\"itens\":[]}}"));
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals(View.GONE, eu.getVisibility());
+
+        // no group list from the server: the screen stays, with no groups
+        JsonElement antes = server.content("extras");
+        JsonObject sem = antes.deepCopy().getAsJsonObject();
+        sem.remove("rankings");
+        server.setContent("extras", sem);
+        try {
+            Activity vazio = open(new Intent(rank, RankingActivity.class));
+            long fim2 = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > fim2);
+            assertEquals(0, ((RadioGroup) vazio.findViewById(R.id.radioGroup_filters)).getChildCount());
+        } finally {
+            server.setContent("extras", antes);
+        }
     }
 }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -142,9 +143,10 @@ public class StoreMediaJobsTest extends AppTest {
         assertEquals(View.GONE, minha.findViewById(R.id.btn_resgatar).getVisibility());
     }
 
-    /** J26 refusals: too few coins and members-only items keep the coins, with the server's message; an empty search lists all. */
+    /** J26 refusals: too few coins and members-only items keep the coins, with the server's message; an empty search lists all;
+     *  an answer with no product or group list keeps the store open. */
     @Test
-    public void redeemRefusedByServer() {
+    public void redeemRefusedByServer() throws Exception {
         String email = novaConta(100);
         LojaActivity loja = (LojaActivity) fromMenu(entrar(email), R.id.menu_loja);
         ViewGroup rows = loja.findViewById(R.id.view_loja);
@@ -153,6 +155,11 @@ public class StoreMediaJobsTest extends AppTest {
         waitFor(() -> rows.getChildCount() == 1);
         search(loja.findViewById(R.id.edt_search), "   ");
         waitFor(() -> rows.getChildCount() == 3);
+        loja.CallHandler(0, new JSONObject("{\"Status\":200,\"Object\":{\"itens\":null,\"grupos\":[]}}"), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, rows.getChildCount());
+        loja.CallHandler(0, new JSONObject("{\"Status\":200,\"Object\":{\"itens\":[{\"id\":1,\"idGrupo\":1}],\"grupos\":null}}"), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         for (String[] caso : new String[][]{{"1", "Moedas insuficientes"}, {"6", "exclusivo para sócios"}}) {
             Intent i = new Intent(loja, ItemLojaActivity.class).putExtra("id", Integer.parseInt(caso[0]));
@@ -266,10 +273,18 @@ public class StoreMediaJobsTest extends AppTest {
         PlayerActivity outro = (PlayerActivity) next(lista);
         waitFor(() -> text(outro, R.id.text_tittle).equals("Podcast do Clube #10") && text(outro, R.id.text_player_status).equals("Tocando"));
         assertEquals(outro.playlistAudioID, sc.get().audioIndex);
+        // The same episode opened again: its screen takes up the playing audio and its clock runs
+        item(rows, 3).performClick();
+        PlayerActivity mesmo = (PlayerActivity) next(lista);
+        waitFor(() -> mesmo.audioLoaded);
+        String agora = text(mesmo, R.id.txt_actual_temp);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(agora.equals(text(mesmo, R.id.txt_actual_temp)));
         long fim = System.currentTimeMillis() + 1000;  // the screens' TYPE 60 for the prepared audio answers
         waitFor(() -> System.currentTimeMillis() > fim);
 
         // Closing the players, then the screen bound to the service, stops the service and unbinds
+        controller(mesmo).pause().stop().destroy();
         controller(outro).pause().stop().destroy();
         controller(player).pause().stop().destroy();
         controller(MainActivity.instance).pause().stop().destroy();
@@ -415,5 +430,9 @@ public class StoreMediaJobsTest extends AppTest {
         VideoActivity video = (VideoActivity) next(premium);
         assertNotNull(shadowOf((WebView) video.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertTrue((video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        // from a push, the server's answer marks it exclusive: the screen is kept from captures too
+        VideoActivity doPush = (VideoActivity) open(new Intent(premium, VideoActivity.class).putExtra("extra", extra));
+        waitFor(() -> String.valueOf(shadowOf((WebView) doPush.findViewById(R.id.web_view)).getLastLoadedUrl()).contains("video.html?id=19"));
+        assertTrue((doPush.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
     }
 }
