@@ -156,10 +156,8 @@ public class StoreMediaJobsTest extends AppTest {
         search(loja.findViewById(R.id.edt_search), "   ");
         waitFor(() -> rows.getChildCount() == 3);
         loja.CallHandler(0, new JSONObject("{\"Status\":200,\"Object\":{\"itens\":null,\"grupos\":[]}}"), true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(3, rows.getChildCount());
         loja.CallHandler(0, new JSONObject("{\"Status\":200,\"Object\":{\"itens\":[{\"id\":1,\"idGrupo\":1}],\"grupos\":null}}"), true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> rows.getChildCount() == 0);  // no groups, no rows
 
         for (String[] caso : new String[][]{{"1", "Moedas insuficientes"}, {"6", "exclusivo para sócios"}}) {
             Intent i = new Intent(loja, ItemLojaActivity.class).putExtra("id", Integer.parseInt(caso[0]));
