@@ -6,8 +6,8 @@ import java.util.List;
 import models.Media;
 
 /**
- * A post of the club's social feed. date is "yyyy-MM-dd HH:mm:ss"; media holds at least one
- * entry. Serializable so it can travel in an Intent.
+ * A post of the club's social feed. date is "yyyy-MM-dd HH:mm:ss"; media may be empty for a
+ * text-only post. Serializable so it can travel in an Intent.
  */
 public class TweetResultData implements Serializable {
     private long id;
