@@ -454,6 +454,8 @@ public class GamesJobsTest extends AppTest {
         espera(menu, R.id.txt_moedas, "8");
         toca(menu, R.id.btn_quiz_play);  // Home's quiz card opens the quiz with questions left
         assertEquals(1, nextIntent(menu).getIntExtra("id", 0));
+        long fim = System.currentTimeMillis() + 1000;  // Home's other answers (its field) land before the test ends
+        waitFor(() -> System.currentTimeMillis() > fim);
     }
 
     /** J18 rules: one pick per question, timer timeout, wrong answer, end popup; a finished quiz is inert. */
