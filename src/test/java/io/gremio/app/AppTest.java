@@ -83,6 +83,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper for the given time, so that requests in flight answer and are handled. */
+    public static void waitMillis(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Builds and resumes the activity an intent names, as the system would (an alias opens its target). */
     public static Activity open(Intent intent) {
         try {

@@ -157,8 +157,7 @@ public class GamesJobsTest extends AppTest {
         int toques = server.trackingHits(37);
         aba(menu, 1);
         waitFor(() -> server.trackingHits(37) > toques);
-        long fim = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > fim);
+        waitMillis(1000);
         assertEquals(toques + 1, server.trackingHits(37));
 
         JsonElement extras = server.content("extras");
@@ -364,14 +363,12 @@ public class GamesJobsTest extends AppTest {
         assertEquals(3, ((RecyclerView) detalhe.findViewById(R.id.view_respostas)).getAdapter().getItemCount());
 
         // the last row bound twice before the next page answers: that page is asked for once
-        long fim = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > fim);
+        waitMillis(1000);
         int pedidos = server.trackingHits(151);
         RecyclerView.Adapter a = rv.getAdapter();
         a.bindViewHolder(a.createViewHolder(rv, 0), n - 1);
         a.bindViewHolder(a.createViewHolder(rv, 0), n - 1);
-        long fim2 = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > fim2);
+        waitMillis(1000);
         assertEquals(pedidos + 1, server.trackingHits(151));
     }
 
@@ -454,8 +451,7 @@ public class GamesJobsTest extends AppTest {
         espera(menu, R.id.txt_moedas, "8");
         toca(menu, R.id.btn_quiz_play);  // Home's quiz card opens the quiz with questions left
         assertEquals(1, nextIntent(menu).getIntExtra("id", 0));
-        long fim = System.currentTimeMillis() + 1000;  // Home's other answers (its field) land before the test ends
-        waitFor(() -> System.currentTimeMillis() > fim);
+        waitMillis(1000);  // Home's other answers (its field) land before the test ends
     }
 
     /** J18 rules: one pick per question, timer timeout, wrong answer, end popup; a finished quiz is inert. */
@@ -619,8 +615,7 @@ public class GamesJobsTest extends AppTest {
         // two groups tapped before the first answers: the last one's first page alone
         grupos.getChildAt(2).performClick();
         grupos.getChildAt(0).performClick();
-        long fim = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > fim);
+        waitMillis(1000);
         assertEquals(10, rv.getAdapter().getItemCount());
         // a group whose ranking answers empty: nothing of the last group stays
         grupos.getChildAt(1).performClick();
@@ -635,8 +630,7 @@ public class GamesJobsTest extends AppTest {
         server.setContent("extras", sem);
         try {
             Activity vazio = open(new Intent(rank, RankingActivity.class));
-            long fim2 = System.currentTimeMillis() + 1000;
-            waitFor(() -> System.currentTimeMillis() > fim2);
+            waitMillis(1000);
             assertEquals(0, ((RadioGroup) vazio.findViewById(R.id.radioGroup_filters)).getChildCount());
         } finally {
             server.setContent("extras", antes);

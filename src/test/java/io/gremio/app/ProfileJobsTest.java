@@ -196,8 +196,7 @@ public class ProfileJobsTest extends AppTest {
         escolherFoto(menu, 1);
         Intent galeria = nextIntent(menu);
         shadowOf(menu).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        long fim = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > fim);
+        waitMillis(1500);
         assertEquals(img, server.user(email).get("img").getAsString());
     }
 

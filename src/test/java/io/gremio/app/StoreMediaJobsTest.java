@@ -290,8 +290,7 @@ public class StoreMediaJobsTest extends AppTest {
         String agora = text(mesmo, R.id.txt_actual_temp);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertFalse(agora.equals(text(mesmo, R.id.txt_actual_temp)));
-        long fim = System.currentTimeMillis() + 1000;  // the screens' TYPE 60 for the prepared audio answers
-        waitFor(() -> System.currentTimeMillis() > fim);
+        waitMillis(1000);  // the screens' TYPE 60 for the prepared audio answers
 
         // Closing the players, then the screen bound to the service, stops the service and unbinds
         controller(mesmo).pause().stop().destroy();
@@ -325,8 +324,7 @@ public class StoreMediaJobsTest extends AppTest {
         PlayerActivity push = (PlayerActivity) open(new Intent(lista, PlayerActivity.class).putExtra("push", true).putExtra("id", 999));
         waitFor(push::isFinishing);
         assertEquals("Áudio não disponível", ShadowToast.getTextOfLatestToast());
-        long fim = System.currentTimeMillis() + 1000;  // the screens' TYPE 60 for the entry switched to answers
-        waitFor(() -> System.currentTimeMillis() > fim);
+        waitMillis(1000);  // the screens' TYPE 60 for the entry switched to answers
 
         // The service's stop unbinds the app from it
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("io.gremio.app.ACTION_STOP"));
