@@ -681,7 +681,7 @@ public class EditarPerfilActivity extends MainActivity implements ImageContract.
     public int availableDisk() {
         // The division is done on longs and truncates before Math.round sees it. For example,
         // 5,767,168 free bytes gives 5.
-        return (int)Math.round(this.getFilePath().getFreeSpace()/1048576);
+        return Math.round(this.getFilePath().getFreeSpace()/1048576);
     }
 
     @Override

@@ -269,14 +269,14 @@ public class EditarPerfilSocioActivity extends MainActivity {
     }
 
     class ViewHolder{
-        EditText nome = (EditText) findViewById(R.id.edt_nome);
-        EditText cpf = (EditText) findViewById(R.id.edt_cpf);
-        EditText nascimento = (EditText) findViewById(R.id.edt_nascimento);
-        EditText telefone = (EditText) findViewById(R.id.edt_telefone);
-        Spinner renda = (Spinner) findViewById(R.id.renda);
-        Spinner escolaridade = (Spinner) findViewById(R.id.escolaridade);
-        Spinner manequim = (Spinner) findViewById(R.id.manequim);
-        Button salvar = (Button) findViewById(R.id.btn_concluir);
-        TextView voltar = (TextView) findViewById(R.id.txt_voltar);
+        EditText nome = findViewById(R.id.edt_nome);
+        EditText cpf = findViewById(R.id.edt_cpf);
+        EditText nascimento = findViewById(R.id.edt_nascimento);
+        EditText telefone = findViewById(R.id.edt_telefone);
+        Spinner renda = findViewById(R.id.renda);
+        Spinner escolaridade = findViewById(R.id.escolaridade);
+        Spinner manequim = findViewById(R.id.manequim);
+        Button salvar = findViewById(R.id.btn_concluir);
+        TextView voltar = findViewById(R.id.txt_voltar);
     }
 }

@@ -51,12 +51,12 @@ public class IconsActivity extends MainActivity {
     }
 
     private void iniViews(){
-        voltar = (TextView) findViewById(R.id.voltar);
-        previusPage = (ImageView)findViewById(R.id.page_pervius);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        nextPage = (ImageView)findViewById(R.id.page_next);
-        camisa = (ImageView)findViewById(R.id.camisa);
-        alterar = (CardView)findViewById(R.id.alterar_icone);
+        voltar = findViewById(R.id.voltar);
+        previusPage = findViewById(R.id.page_pervius);
+        viewPager = findViewById(R.id.pager);
+        nextPage = findViewById(R.id.page_next);
+        camisa = findViewById(R.id.camisa);
+        alterar = findViewById(R.id.alterar_icone);
     }
 
     private void initActions(){

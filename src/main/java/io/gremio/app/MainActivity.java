@@ -3,7 +3,6 @@ package io.gremio.app;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -211,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
     public void showMessageFinish(String message) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity, R.style.AlertDialogCustom);
         builder.setMessage(message);
-        builder.setPositiveButton(activity.getResources().getString(R.string.certo), (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton(activity.getResources().getString(R.string.certo), (dialog, which) -> {
             finish();
             dialog.dismiss();
         });

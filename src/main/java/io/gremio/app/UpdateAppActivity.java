@@ -217,11 +217,11 @@ public class UpdateAppActivity extends MainActivity {
         TextView version;
 
         public ViewHolder(){
-            message = (TextView) findViewById(R.id.splash_update);
-            tryAgain = (TextView) findViewById(R.id.splash_try_again);
-            update = (TextView) findViewById(R.id.splash_atualizar);
+            message = findViewById(R.id.splash_update);
+            tryAgain = findViewById(R.id.splash_try_again);
+            update = findViewById(R.id.splash_atualizar);
             progress = findViewById(R.id.progress);
-            version = (TextView) findViewById(R.id.splash_version);
+            version = findViewById(R.id.splash_version);
         }
     }
 }
