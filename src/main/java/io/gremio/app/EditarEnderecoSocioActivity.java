@@ -100,7 +100,6 @@ public class EditarEnderecoSocioActivity extends MainActivity {
      */
 
     void refreshSocio() {
-        SocioTorcedorUserModel newUser = this.newUser;
         SocioAddressModel user = newUser.getAddress();
         SocioAddressModel userInfos = passUserInfos();
 

@@ -742,8 +742,7 @@ public class EditarPerfilActivity extends MainActivity implements ImageContract.
             opId = msg.getData().getInt("opId");
             final String r  = msg.getData().getString("response");
             Objects.requireNonNull(r);
-            final CharSequence res_ch = r;
-            res = new JSONObject(res_ch.toString());
+            res = new JSONObject(r);
             isSuccess = msg.getData().getBoolean("success");
         } catch (JSONException e) {
             UTILS.DebugLog("Error", "Error getting handlers params.");

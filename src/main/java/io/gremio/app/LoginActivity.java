@@ -897,8 +897,7 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
                 try {
                     // If "dados" is missing, the exception is only logged and the userModel field
                     // keeps its previous value. The check below catches only a null result.
-                    UserModel userModel = new Gson().fromJson(jData.getString("dados"), UserModel.class);
-                    this.userModel = userModel;
+                    this.userModel = new Gson().fromJson(jData.getString("dados"), UserModel.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
         View v = inflater.inflate(R.layout.dialog_terms, null);
 
         WebView mWebview = v.findViewById(R.id.webview);
-        mWebview.setBackgroundColor(0x00000000);
+        mWebview.setBackgroundColor(Color.TRANSPARENT);
         mWebview.getSettings().setUseWideViewPort(true);
         mWebview.getSettings().setLoadWithOverviewMode(true);
         mWebview.getSettings().setJavaScriptEnabled(true);
