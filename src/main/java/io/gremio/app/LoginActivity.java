@@ -248,7 +248,7 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
             mHolder.txt_acont_action.setText(getResources().getString(R.string.nao_possuo_conta));
             screenStates = Screen.loginForm;
 
-            new AsyncOperation(activity, OP_SET_CADASTRO, 999, emptyAsync, 10).execute();
+            new AsyncOperation(activity, 6, 999, emptyAsync, 10).execute();
         });
 
         // Returns to whait. The next enter click from whait opens the registration form.
@@ -353,7 +353,7 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
             }
         } else if (screenStates == Screen.forgotForm) {
 
-            new AsyncOperation(this, OP_SET_CADASTRO, 999, emptyAsync, 15).execute();
+            new AsyncOperation(this, 6, 999, emptyAsync, 15).execute();
 
             mHolder.load.setVisibility(View.VISIBLE);
 
@@ -375,7 +375,7 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
             }
         } else if (screenStates == Screen.codeForm) {
 
-            new AsyncOperation(this, OP_SET_CADASTRO, 999, emptyAsync, 16).execute();
+            new AsyncOperation(this, 6, 999, emptyAsync, 16).execute();
 
             mHolder.load.setVisibility(View.VISIBLE);
 
@@ -395,7 +395,7 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
             }
         } else if (screenStates == Screen.passForm) {
 
-            new AsyncOperation(this, OP_SET_CADASTRO, 999, emptyAsync, 17).execute();
+            new AsyncOperation(this, 6, 999, emptyAsync, 17).execute();
 
             mHolder.load.setVisibility(View.VISIBLE);
 
@@ -564,14 +564,14 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
             mHolder.txt_acont_action.setText(getResources().getString(R.string.nao_possuo_conta));
             screenStates = Screen.loginForm;
 
-            new AsyncOperation(activity, OP_SET_CADASTRO, 999, emptyAsync, 14).execute();
+            new AsyncOperation(activity, 6, 999, emptyAsync, 14).execute();
         } else if (screenStates == Screen.loginForm) {
 
             activeCreateAccontLayout();
             mHolder.txt_acont_action.setText(getResources().getString(R.string.j_possuo_conta));
             screenStates = Screen.createForm;
 
-            new AsyncOperation(activity, OP_SET_CADASTRO, 999, emptyAsync, 9).execute();
+            new AsyncOperation(activity, 6, 999, emptyAsync, 9).execute();
         } else if (screenStates == Screen.forgotForm) {
 
             activeLoginLayout();
@@ -579,7 +579,7 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
             mHolder.txt_acont_action.setText(getResources().getString(R.string.nao_possuo_conta));
             screenStates = Screen.loginForm;
 
-            new AsyncOperation(activity, OP_SET_CADASTRO, 999, emptyAsync, 12).execute();
+            new AsyncOperation(activity, 6, 999, emptyAsync, 12).execute();
         } else if (screenStates == Screen.codeForm) {
 
             mHolder.chamada.setVisibility(View.VISIBLE);
@@ -722,7 +722,7 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
             @Override
             public void onClick(View view) {
                 getRegulamento(2);
-                new AsyncOperation(activity, OP_SET_CADASTRO, 999, MainActivity.emptyAsync, 7).execute();
+                new AsyncOperation(activity, 6, 999, MainActivity.emptyAsync, 7).execute();
             }
 
             @Override
@@ -737,7 +737,7 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
             @Override
             public void onClick(View view) {
                 getRegulamento(3);
-                new AsyncOperation(activity, OP_SET_CADASTRO, 999, MainActivity.emptyAsync, 8).execute();
+                new AsyncOperation(activity, 6, 999, MainActivity.emptyAsync, 8).execute();
             }
 
             @Override
