@@ -842,8 +842,8 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
                     // string.
                     parans.put("cod_gremista", this.userModel.getCod_gremista() != null ? this.userModel.getCod_gremista() : "");
 
-                    AsyncOperation call_atualiza_user = new AsyncOperation(this, 88, OP_SET_AUTH, this);
-                    call_atualiza_user.execute(parans);
+                    AsyncOperation call_auth = new AsyncOperation(this, 88, OP_SET_AUTH, this);
+                    call_auth.execute(parans);
                 } else {
                     mHolder.load.setVisibility(View.GONE);
                     showMessage(getString(R.string.ocorreu_um_erro));
@@ -854,7 +854,7 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
             {
                 mHolder.load.setVisibility(View.VISIBLE);
 
-                Hashtable<String, String> parans_password_new = new Hashtable<String, String>();
+                Hashtable<String, String> parans_cpf = new Hashtable<String, String>();
 
                 UTILS.setIdUser(userModel.getSeq_aut());
                 TRACKING.setTokenUser(userModel.getToken());
@@ -865,9 +865,9 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
                 if(userModel.getCpf() != null && !userModel.getCpf().isEmpty()) {
 
                     // Sends the CPF with its mask removed.
-                    parans_password_new.put("cpf", MaskEditUtil.unmask(userModel.getCpf()));
-                    AsyncOperation call_new_password = new AsyncOperation(this, OP_SET_ATUALIZA_USER, OP_SET_ATUALIZA_USER, this);
-                    call_new_password.execute(parans_password_new);
+                    parans_cpf.put("cpf", MaskEditUtil.unmask(userModel.getCpf()));
+                    AsyncOperation call_atualiza_user = new AsyncOperation(this, OP_SET_ATUALIZA_USER, OP_SET_ATUALIZA_USER, this);
+                    call_atualiza_user.execute(parans_cpf);
 
                 } else {
                     if(UserRepository.saveUserModel(userModel)) {
@@ -940,8 +940,8 @@ public class LoginActivity extends MainActivity implements AsyncOperation.IAsync
                 parans_for_auth.put("email", email);
                 parans_for_auth.put("senha", senha);
 
-                AsyncOperation call_set_register = new AsyncOperation(this, 1, OP_SET_LOGIN, this);
-                call_set_register.execute(parans_for_auth);
+                AsyncOperation call_login = new AsyncOperation(this, 1, OP_SET_LOGIN, this);
+                call_login.execute(parans_for_auth);
             }
             break;
 
