@@ -89,15 +89,15 @@ public class VincularActivity extends AppCompatActivity implements AsyncOperatio
      * Checks run in this order: empty email, then the current user's own email (exact,
      * case-sensitive match), then empty password. Only the first failure is shown.
      */
-    boolean checkLoginInfos(String loginMsg, String senhaMsg) {
-        if (loginMsg.isEmpty()) {
+    boolean checkLoginInfos(String email, String senha) {
+        if (email.isEmpty()) {
             showMessage(getString(R.string.coloquem_seu_email_aqui));
             return false;
-        } else if (loginMsg.equals(UserInformation.getUserData().getEmail())) {
+        } else if (email.equals(UserInformation.getUserData().getEmail())) {
             // "#" in the message is replaced with the current user's email.
             showMessage(getString(R.string.msg_erro_vinculo_email).replace("#", UserInformation.getUserData().getEmail()));
             return false;
-        } else if (senhaMsg.isEmpty()) {
+        } else if (senha.isEmpty()) {
             showMessage(getString(R.string.coloquem_sua_senha));
             return false;
         } else {
@@ -151,19 +151,19 @@ public class VincularActivity extends AppCompatActivity implements AsyncOperatio
         switch (opId) {
             case OP_SET_LOGIN: {
                 try {
-                    UserModel userViewModel = new Gson().fromJson(response.getString("dados"), UserModel.class);
+                    UserModel userModel = new Gson().fromJson(response.getString("dados"), UserModel.class);
 
                     // The linked tokens are saved before cod_gremista is checked, so they persist
                     // even when no second request follows.
-                    MainActivity.prefs.put("prts_linked_token_user", userViewModel.getToken());
-                    MainActivity.prefs.put("prts_linked_access_token_user", userViewModel.getAccess_token());
+                    MainActivity.prefs.put("prts_linked_token_user", userModel.getToken());
+                    MainActivity.prefs.put("prts_linked_access_token_user", userModel.getAccess_token());
 
                     // An empty value or the literal string "null" counts as no cod_gremista.
-                    if (userViewModel.getCod_gremista() != null && !userViewModel.getCod_gremista().isEmpty() && !userViewModel.getCod_gremista().equals("null")) {
+                    if (userModel.getCod_gremista() != null && !userModel.getCod_gremista().isEmpty() && !userModel.getCod_gremista().equals("null")) {
                         Hashtable parms = new Hashtable<String, Object>();
-                        parms.put("cod_gremista", userViewModel.getCod_gremista());
-                        parms.put("token", userViewModel.getToken());
-                        parms.put("access_token", userViewModel.getAccess_token());
+                        parms.put("cod_gremista", userModel.getCod_gremista());
+                        parms.put("token", userModel.getToken());
+                        parms.put("access_token", userModel.getAccess_token());
                         parms.put("login", 1);
                         new AsyncOperation(this, 50, OP_SET_SOCIO, this)
                                 .execute(parms);
