@@ -235,8 +235,8 @@ public class SplashActivity extends MainActivity implements AsyncOperation.IAsyn
     private void serverOK() {
 
         if(UTILS.isNetworkAvailable(this)) {
-            AsyncOperation op1 = new AsyncOperation(activity, 7, OP_CHECK_VERSION, SplashActivity.this);
-            op1.execute(new Hashtable[0]);
+            AsyncOperation op = new AsyncOperation(activity, 7, OP_CHECK_VERSION, SplashActivity.this);
+            op.execute(new Hashtable[0]);
 
         }else{
             // Registers this activity with the network receiver and shows the retry panel instead
@@ -251,15 +251,15 @@ public class SplashActivity extends MainActivity implements AsyncOperation.IAsyn
         mHolder.btnTry.setOnClickListener(v -> {
             // Clearing animationOK and restarting the animation makes the observers wait for a
             // full animation run again.
-            AsyncOperation op1 = new AsyncOperation(activity, 7, OP_CHECK_VERSION, SplashActivity.this, 3);
-            op1.execute(new Hashtable[0]);
+            AsyncOperation op = new AsyncOperation(activity, 7, OP_CHECK_VERSION, SplashActivity.this, 3);
+            op.execute(new Hashtable[0]);
             animationOK = false;
             splashAnimation.start();
             mHolder.content_retry.setVisibility(View.GONE);
         });
     }
 
-    private void getUser_2() {
+    private void getUserAndPushToken() {
         userViewModel.getUser(true);
 
         // Starts from the last stored token; ConfigurePushNotification replaces it once Firebase
@@ -623,7 +623,7 @@ public class SplashActivity extends MainActivity implements AsyncOperation.IAsyn
                         CallUpdateSuggestion(msg, status);
                     }else{
                         getVersionOk = true;
-                        getUser_2();
+                        getUserAndPushToken();
                     }
                 }else
                     CallUpdateSuggestion(msg);
@@ -751,8 +751,8 @@ public class SplashActivity extends MainActivity implements AsyncOperation.IAsyn
     }
 
     /**
-     * Writes gcm_token both to the in-memory user data and to prefs, where getUser_2 reads it on
-     * the next launch.
+     * Writes gcm_token both to the in-memory user data and to prefs, where getUserAndPushToken reads
+     * it on the next launch.
      */
     void Proceed(){
         UserInformation.getUserData().setGcm(gcm_token);
