@@ -690,8 +690,8 @@ public class EditarPerfilActivity extends MainActivity implements ImageContract.
         // The value is milliseconds since the epoch. Two files created in the same millisecond
         // share a name; createNewFile then returns false, and the existing file is returned
         // anyway.
-        long seconds = c.getTime().getTime();
-        String current = seconds + ".jpeg";
+        long millis = c.getTime().getTime();
+        String current = millis + ".jpeg";
         File storageDir = this.getFilePath();
 
         try {
@@ -777,8 +777,8 @@ public class EditarPerfilActivity extends MainActivity implements ImageContract.
                 // The second request reuses the params field built in uploadUser, so that map must
                 // not be rebuilt or cleared between the first call's success and this one. A new
                 // save started before this callback arrives would replace it.
-                AsyncOperation op3 = new AsyncOperation(this, 4, OP_SET_ATUALIZA_USER, this, 124);
-                op3.execute(params);
+                AsyncOperation op = new AsyncOperation(this, 4, OP_SET_ATUALIZA_USER, this, 124);
+                op.execute(params);
                 break;
             case OP_SET_ATUALIZA_USER:
                 // The user is fetched again, so the hints show the saved values.
