@@ -100,19 +100,19 @@ public class EditarEnderecoSocioActivity extends MainActivity {
      */
 
     void refreshSocio() {
-        SocioAddressModel user = newUser.getAddress();
+        SocioAddressModel address = newUser.getAddress();
         SocioAddressModel userInfos = passUserInfos();
 
         // A field passUserInfos left unset was typed as stored, so it keeps its stored value.
-        user.setAddress(Objects.toString(userInfos.getAddress(), user.getAddress()));
-        user.setNumber(Objects.toString(userInfos.getNumber(), user.getNumber()));
-        user.setNeighborhood(Objects.toString(userInfos.getNeighborhood(), user.getNeighborhood()));
-        user.setComplement(Objects.toString(userInfos.getComplement(), user.getComplement()));
-        user.setCity(Objects.toString(userInfos.getCity(), user.getCity()));
-        user.setState(Objects.toString(userInfos.getState(), user.getState()));
-        user.setCountry(Objects.toString(userInfos.getCountry(), user.getCountry()));
+        address.setAddress(Objects.toString(userInfos.getAddress(), address.getAddress()));
+        address.setNumber(Objects.toString(userInfos.getNumber(), address.getNumber()));
+        address.setNeighborhood(Objects.toString(userInfos.getNeighborhood(), address.getNeighborhood()));
+        address.setComplement(Objects.toString(userInfos.getComplement(), address.getComplement()));
+        address.setCity(Objects.toString(userInfos.getCity(), address.getCity()));
+        address.setState(Objects.toString(userInfos.getState(), address.getState()));
+        address.setCountry(Objects.toString(userInfos.getCountry(), address.getCountry()));
 
-        newUser.setAddress(user);
+        newUser.setAddress(address);
 
         socioRepository.saveSocioUser(newUser);
     }
