@@ -228,10 +228,10 @@ public class ConfigurationActivity extends MainActivity{
             AsyncOperation asyncOperation = new AsyncOperation(activity, 6, 999, emptyAsync, 122);
             asyncOperation.execute();
 
-            String a = nova_senha.getText().toString();
-            String b = repetir.getText().toString();
+            String novaSenha = nova_senha.getText().toString();
+            String senhaRepetida = repetir.getText().toString();
 
-            userViewModel.changeSenha(a, b);
+            userViewModel.changeSenha(novaSenha, senhaRepetida);
             try{
                 alertDialog.dismiss();
             } catch (Exception e){
