@@ -17,7 +17,7 @@ import galvinex.MainViewModel;
 public class TwitterViewModel extends MainViewModel {
 
     private TwitterRepository mRepository;
-    MutableLiveData<List<TweetResultData>> mStoriesList;
+    MutableLiveData<List<TweetResultData>> mTweetsList;
 
 
     public void setmRepository(TwitterRepository mRepository) {
@@ -29,11 +29,11 @@ public class TwitterViewModel extends MainViewModel {
      * setmRepository must run before this.
      */
     public LiveData<List<TweetResultData>> tweets(){
-        if(mStoriesList == null){
-            mStoriesList = new MutableLiveData<>();
+        if(mTweetsList == null){
+            mTweetsList = new MutableLiveData<>();
             loadTwitters();
         }
-        return mStoriesList;
+        return mTweetsList;
     }
 
 
@@ -42,8 +42,8 @@ public class TwitterViewModel extends MainViewModel {
 
         mRepository.getTwetters(new TwitterRepository.AsyncResponse() {
             @Override
-            public void onResponseSucces(List<TweetResultData> storiesList) {
-                mStoriesList.postValue(storiesList);
+            public void onResponseSucces(List<TweetResultData> tweetsList) {
+                mTweetsList.postValue(tweetsList);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class TwitterViewModel extends MainViewModel {
                 mError.postValue(new ErrorModel(0,message));
                 // No tweets at all: an empty list, so the screens show their no-feed text.
                 if (message.equals("Não tem Twitter"))
-                    mStoriesList.postValue(new ArrayList<>());
+                    mTweetsList.postValue(new ArrayList<>());
             }
 
             @Override
