@@ -112,10 +112,10 @@ public class UserViewModel extends MainViewModel {
 
     }
 
-    public void singUp(String nome, String email, String apelido, String senha, String apelido2, String token, boolean check) {
+    public void singUp(String nome, String email, String email2, String senha, String senha2, String token, boolean check) {
 
 
-        if (checkCreateAccontForm(nome, email, apelido, senha, apelido2, check)) {
+        if (checkCreateAccontForm(nome, email, email2, senha, senha2, check)) {
             createUser(nome, email, senha, token);
         }
 
@@ -203,10 +203,10 @@ public class UserViewModel extends MainViewModel {
     }
 
     /**
-     * This uses the same first-failure order as login. apelido must match email and apelido2 must
+     * This uses the same first-failure order as login. email2 must match email and senha2 must
      * match senha. Neither is passed to createUser.
      */
-    boolean checkCreateAccontForm(String nome, String email, String apelido, String senha, String apelido2, boolean check) {
+    boolean checkCreateAccontForm(String nome, String email, String email2, String senha, String senha2, boolean check) {
 
         if (nome.isEmpty()) {
             mError.postValue(new ErrorModel(NameError, context.getResources().getString(R.string.coloquem_seu_nome_aqui)));
@@ -217,10 +217,10 @@ public class UserViewModel extends MainViewModel {
         } else if (!UTILS.isValidEmail(email)) {
             mError.postValue(new ErrorModel(EmailError, context.getResources().getString(R.string.coloquem_um_email_valido_aqui)));
             return false;
-        } else if (apelido.isEmpty()) {
+        } else if (email2.isEmpty()) {
             mError.postValue(new ErrorModel(Email2Error, context.getResources().getString(R.string.confirme_seu_email)));
             return false;
-        } else if (!email.equals(apelido)) {
+        } else if (!email.equals(email2)) {
             mError.postValue(new ErrorModel(Email2Error, context.getResources().getString(R.string.erro_email_diferente)));
             return false;
         } else if (senha.isEmpty()) {
@@ -229,10 +229,10 @@ public class UserViewModel extends MainViewModel {
         } else if (senha.length() < 4) {
             mError.postValue(new ErrorModel(SenhaError, context.getResources().getString(R.string.a_senha_tem_que_ter_4_ou_mais)));
             return false;
-        } else if (apelido2.isEmpty()) {
+        } else if (senha2.isEmpty()) {
             mError.postValue(new ErrorModel(ConfirmError, context.getResources().getString(R.string.confirme_sua_senha_aqui)));
             return false;
-        } else if (!senha.equals(apelido2)) {
+        } else if (!senha.equals(senha2)) {
             mError.postValue(new ErrorModel(ConfirmError, context.getResources().getString(R.string.as_senhas_devem_ser_iguais)));
             return false;
         } else if (!check) {
