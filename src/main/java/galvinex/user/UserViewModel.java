@@ -144,11 +144,11 @@ public class UserViewModel extends MainViewModel {
     }
 
     /**
-     * The IOException comes from uploadFoto and passes to the caller. r and m are forwarded
-     * unchanged.
+     * The IOException comes from uploadFoto and passes to the caller. cam and isCamera are
+     * forwarded unchanged.
      */
-    public void uploadPhoto(Uri uri,int r,boolean m) throws IOException {
-        changePhoto(uri,r,m);
+    public void uploadPhoto(Uri uri,int cam,boolean isCamera) throws IOException {
+        changePhoto(uri,cam,isCamera);
     }
 
     public void saveUserMemory(UserModel user) {
@@ -407,8 +407,8 @@ public class UserViewModel extends MainViewModel {
         });
     }
 
-    private void changePhoto(Uri uri,int r,boolean m) throws IOException {
-        mRepository.uploadFoto(uri,r,m, new UserRepository.AsyncResponse() {
+    private void changePhoto(Uri uri,int cam,boolean isCamera) throws IOException {
+        mRepository.uploadFoto(uri,cam,isCamera, new UserRepository.AsyncResponse() {
             @Override
             public void onResponseSucces(UserModel user) {
                 mUser.postValue(user);

@@ -128,9 +128,9 @@ public class UserRepository extends MainRepository {
         saveUser(changeUserModelValues(userModel));
     }
 
-    public void uploadFoto(Uri fileUri, int op, boolean exists, UserRepository.AsyncResponse response) throws IOException {
+    public void uploadFoto(Uri fileUri, int cam, boolean isCamera, UserRepository.AsyncResponse response) throws IOException {
         this.asyncResponse = response;
-        uploadPhoto(op, fileUri, exists);
+        uploadPhoto(cam, fileUri, isCamera);
     }
 
     //Métodos de Login
@@ -311,14 +311,14 @@ public class UserRepository extends MainRepository {
      * rewritten file. A file that cannot be read or rewritten ends in the IOException, and nothing
      * is uploaded.
      */
-    private void uploadPhoto(int op, Uri fileUri, boolean fromImagePick) throws IOException {
+    private void uploadPhoto(int cam, Uri fileUri, boolean isCamera) throws IOException {
 
         if (fileUri != null) {
             Hashtable<String, Object> params = new Hashtable<>();
             params.put("sourceFile", fileUri);
             OutputStream out = null;
             ExifInterface exif = null;
-            if (fromImagePick) {
+            if (isCamera) {
                 // The Uri's string form has "file:" removed to get a plain path. For example,
                 // "file:/sdcard/a.jpg" becomes "/sdcard/a.jpg".
                 String filePath = String.valueOf(params.get("sourceFile"));
@@ -347,9 +347,9 @@ public class UserRepository extends MainRepository {
                     throw e;
                 }
 
-                Log.d("cam", String.valueOf(op));
-                // op 1 flips only for EXIF orientation 6, 3 or 1. op 0 always applies flip mode 2.
-                if (op == 1) {
+                Log.d("cam", String.valueOf(cam));
+                // cam 1 flips only for EXIF orientation 6, 3 or 1. cam 0 always applies flip mode 2.
+                if (cam == 1) {
                     if (orientation == 6) {
                         bitmap = UTILS.flip(bitmap, 1);
                     }
@@ -359,7 +359,7 @@ public class UserRepository extends MainRepository {
                     }
                 }
 
-                if (op == 0) bitmap = UTILS.flip(bitmap, 2);
+                if (cam == 0) bitmap = UTILS.flip(bitmap, 2);
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 Log.d("path", String.valueOf(imgFile.getAbsoluteFile()));
