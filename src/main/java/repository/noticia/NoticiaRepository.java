@@ -80,8 +80,8 @@ public class NoticiaRepository extends MainRepository {
                     }
 
                     if (bannerArray != null) {
-                        List<BannerData> products = new ArrayList<>(Arrays.asList(bannerArray));
-                        asyncResponse.onResponseSucces(products);
+                        List<BannerData> banners = new ArrayList<>(Arrays.asList(bannerArray));
+                        asyncResponse.onResponseSucces(banners);
                     }
 
                 } catch (JSONException e) {

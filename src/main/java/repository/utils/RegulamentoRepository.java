@@ -153,8 +153,8 @@ public class RegulamentoRepository extends MainRepository {
                         // a JSONException ends without any callback.
                         PositonData[] arr = gson.fromJson(result.getJSONObject("Object").getString("itens"), PositonData[].class);
                         if (arr != null) {
-                            ArrayList<PositonData> azem = new ArrayList<PositonData>(Arrays.asList(arr));
-                            asyncResponse.onResponseSucces(azem);
+                            ArrayList<PositonData> documents = new ArrayList<PositonData>(Arrays.asList(arr));
+                            asyncResponse.onResponseSucces(documents);
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
