@@ -332,7 +332,7 @@ public class SocioRepository extends MainRepository {
     }
 
     @Override
-    public void onSucces(int op_code, int status, JSONObject json) {
+    public void onSucces(int op_code, int operationType, JSONObject json) {
         switch (op_code) {
             case OP_GET_SOCIO_API:
                 if (json != null) {
@@ -477,9 +477,9 @@ public class SocioRepository extends MainRepository {
     }
 
     @Override
-    public void onError(int op_code, int status, JSONObject json) {
+    public void onError(int op_code, int operationType, JSONObject json) {
         // The base handler runs before the listener for this op code is notified.
-        super.onError(op_code, status, json);
+        super.onError(op_code, operationType, json);
         switch (op_code) {
             case OP_GET_SOCIO_API:
                 asyncResponse.onResponseError(context.getResources().getString(R.string.tente_novamente));

@@ -115,8 +115,8 @@ public class RegulamentoRepository extends MainRepository {
 
 
     @Override
-    public void onSucces(int operation, int user_id, JSONObject result) {
-        super.onSucces(operation, user_id, result);
+    public void onSucces(int operation, int operationType, JSONObject result) {
+        super.onSucces(operation, operationType, result);
         switch (operation) {
             case OP_GET_REGULAMENTO:
                 if (result.has("Object")) {
@@ -165,9 +165,9 @@ public class RegulamentoRepository extends MainRepository {
     }
 
     @Override
-    public void onError(int operation, int status, JSONObject result) {
+    public void onError(int operation, int operationType, JSONObject result) {
         // Every failure, for both operations, reports the same localized message. The operation,
-        // status and result are ignored.
+        // operationType and result are ignored.
         asyncResponse.onResponseError(context.getResources().getString(R.string.socio_message_ainiciar));
     }
 

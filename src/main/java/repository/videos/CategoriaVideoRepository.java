@@ -75,12 +75,12 @@ public class CategoriaVideoRepository extends MainRepository {
     /**
      * Returns on server Success
      * @param operation
-     * @param user_id
+     * @param operationType
      * @param result
      */
     @Override
-    public void onSucces(int operation, int user_id, JSONObject result) {
-        super.onSucces(operation, user_id, result);
+    public void onSucces(int operation, int operationType, JSONObject result) {
+        super.onSucces(operation, operationType, result);
         switch (operation) {
             case OP_GET_VIDEOS:
                 if (result.has("Object")) {
@@ -123,12 +123,12 @@ public class CategoriaVideoRepository extends MainRepository {
     /**
      * Returns on error server
      * @param operation
-     * @param user_id
+     * @param operationType
      * @param result
      */
     @Override
-    public void onError(int operation, int user_id, JSONObject result) {
-        super.onError(operation, user_id, result);
+    public void onError(int operation, int operationType, JSONObject result) {
+        super.onError(operation, operationType, result);
         switch (operation) {
             case OP_GET_VIDEOS:
                 // A server "msg" is passed to the caller as it is. Otherwise a generic localized
