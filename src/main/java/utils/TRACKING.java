@@ -314,8 +314,7 @@ public class TRACKING {
      * Ignores id and returns "TRACK" for every button.
      */
     public static String getTrackingButtonName(int id){
-        String title = "TRACK";
-        return  title;
+        return "TRACK";
     }
 
     /**
@@ -350,8 +349,7 @@ public class TRACKING {
      * A null session id becomes ":null" through string concatenation, not an empty field.
      */
     public static String getSesionId(){
-        String sId = UserInformation.getSessionId();
-        return ":"+sId;
+        return ":"+UserInformation.getSessionId();
     }
 
     /**

@@ -200,8 +200,7 @@ public class UserModel {
     public void setImg(String url) {
         //garantir q images rode no mínimo em https
         if (url.contains("http:")) {
-            String img = url.replace("http:", "https:");
-            this.img = img;
+            this.img = url.replace("http:", "https:");
         } else {
             this.img = url;
         }

@@ -134,7 +134,7 @@ public class RegulamentoRepository extends MainRepository {
                                 if (regulamento.getDocumentacao() != null && !regulamento.getDocumentacao().isEmpty()) {
                                     regulamentos.put(String.valueOf(regulamento.getVersion()), regulamento.getDocumentacao());
                                     saveRegulamento();
-                                    asyncResponse.onResponseSucces((RegulamentoModel) regulamento);
+                                    asyncResponse.onResponseSucces(regulamento);
                                 }else{
                                     asyncResponse.onResponseError("Não encontrado");
                                 }
