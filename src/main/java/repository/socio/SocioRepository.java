@@ -78,9 +78,9 @@ public class SocioRepository extends MainRepository {
         this.asyncResponse = asyncResponse;
         uploadSocio(user);
     }
-    public void uploadSocioAddress(SocioAddressModel user, AsyncResponse asyncResponse) {
+    public void uploadSocioAddress(SocioAddressModel address, AsyncResponse asyncResponse) {
         this.asyncResponse = asyncResponse;
-        uploadSocioAddress(user);
+        uploadSocioAddress(address);
     }
 
     public void loginSocioApi(String login, String password, AsyncResponse asyncResponse) {
@@ -164,8 +164,8 @@ public class SocioRepository extends MainRepository {
         async.execute(new Hashtable[]{params});
     }
 
-    private void uploadSocioAddress(SocioAddressModel user) {
-        Hashtable<String, Object> params = passAddressInfos(user);
+    private void uploadSocioAddress(SocioAddressModel address) {
+        Hashtable<String, Object> params = passAddressInfos(address);
         AsyncOperation async = new AsyncOperation(context, 82, OP_SET_SOCIO_ADDRESS, this);
         async.execute(new Hashtable[]{params});
     }
@@ -287,25 +287,25 @@ public class SocioRepository extends MainRepository {
      * Organizar os dados para mandar a API
      *
      */
-    private Hashtable<String, Object> passAddressInfos(SocioAddressModel socioUser) {
+    private Hashtable<String, Object> passAddressInfos(SocioAddressModel address) {
         Hashtable<String, Object> params = new Hashtable<>();
         // Hashtable rejects null values, which is why each optional field is checked. The token is
         // put unconditionally, so it must be non-null or put throws NullPointerException.
-        params.put("token", socioUser.getToken());
-        if (socioUser.getAddress() != null)
-            params.put("address", socioUser.getAddress());
-        if (socioUser.getNumber() != null)
-            params.put("number", socioUser.getNumber());
-        if (socioUser.getNeighborhood() != null)
-            params.put("neighborhood", socioUser.getNeighborhood());
-        if (socioUser.getComplement() != null)
-            params.put("complement", socioUser.getComplement());
-        if (socioUser.getCity() != null)
-            params.put("city", socioUser.getCity());
-        if (socioUser.getState() != null)
-            params.put("state", socioUser.getState());
-        if (socioUser.getCountry() != null)
-            params.put("country", socioUser.getCountry());
+        params.put("token", address.getToken());
+        if (address.getAddress() != null)
+            params.put("address", address.getAddress());
+        if (address.getNumber() != null)
+            params.put("number", address.getNumber());
+        if (address.getNeighborhood() != null)
+            params.put("neighborhood", address.getNeighborhood());
+        if (address.getComplement() != null)
+            params.put("complement", address.getComplement());
+        if (address.getCity() != null)
+            params.put("city", address.getCity());
+        if (address.getState() != null)
+            params.put("state", address.getState());
+        if (address.getCountry() != null)
+            params.put("country", address.getCountry());
         return params;
     }
 
