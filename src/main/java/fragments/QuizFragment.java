@@ -151,8 +151,7 @@ public class QuizFragment extends MainFragment implements AsyncOperation.IAsyncO
     private void initAction() {
         mHolder.viewNext.setOnClickListener(v -> {
             // The event is sent with the id of the quiz currently shown.
-            AsyncOperation starPush = new AsyncOperation(activity, 6, 999, MainActivity.emptyAsync, 47, id);
-            starPush.execute();
+            new AsyncOperation(activity, 6, 999, MainActivity.emptyAsync, 47, id).execute();
 
             // A null adapter means a single quiz is on screen, because the list click clears it.
             // That view is torn down and page 1 reloaded. Otherwise the existing list is just
@@ -269,15 +268,13 @@ public class QuizFragment extends MainFragment implements AsyncOperation.IAsyncO
                 if (!openingQuiz) {
                     openingQuiz = true;
 
-                    AsyncOperation starPush = new AsyncOperation(activity, 6, 999, MainActivity.emptyAsync, 46, id);
-                    starPush.execute();
+                    new AsyncOperation(activity, 6, 999, MainActivity.emptyAsync, 46, id).execute();
 
                     // Only the integer before the first "/" of categoria is used as the acertos
                     // count. categoria must start with a number, or parseInt throws.
                     String[] categorias = categoria.split("/");
-                    int al = Integer.parseInt(categorias[0]);
 
-                    openQuiz(id, tittle, categoriaCor, img, quant, al);
+                    openQuiz(id, tittle, categoriaCor, img, quant, Integer.parseInt(categorias[0]));
                 }
             });
         } else {
@@ -314,8 +311,7 @@ public class QuizFragment extends MainFragment implements AsyncOperation.IAsyncO
                             categoriaCor,
                             unlocked);
 
-                    AsyncOperation starPush = new AsyncOperation(activity, 6, 999, MainActivity.emptyAsync, 45, id);
-                    starPush.execute();
+                    new AsyncOperation(activity, 6, 999, MainActivity.emptyAsync, 45, id).execute();
 
                     // Dropping the adapter marks the detail view as open. It also makes the next
                     // list load build a fresh adapter instead of appending to this one.
