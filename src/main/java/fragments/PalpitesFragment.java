@@ -71,7 +71,7 @@ public class PalpitesFragment extends MainFragment implements AsyncOperation.IAs
     boolean hasResponded = false, secondView = false, trigger = true;
     AdapterPlayerSelector adapter;
     TextView atletaSelector;
-    int posID, tipo;
+    int posID, idPergunta;
     Dialog loading;
 
     //HANDLER PARA MENSAGENS DE ASYNC OPERATIONS
@@ -337,10 +337,10 @@ public class PalpitesFragment extends MainFragment implements AsyncOperation.IAs
         // same fixed width, so comparing them as numbers keeps time order. The difference is not a
         // count of minutes. The input needs at least 12 digits, or substring throws. A 12-digit
         // value fits exactly in a double.
-        double x = Double.valueOf(s.replace("-", "").replace(":", "").replace(" ", "").substring(0, 12));
-        Date currentVersion = Calendar.getInstance().getTime();
-        Double y = Double.valueOf(new SimpleDateFormat("yyyyMMddHHmm").format(currentVersion));
-        double result = x - y;
+        double expire = Double.valueOf(s.replace("-", "").replace(":", "").replace(" ", "").substring(0, 12));
+        Date now = Calendar.getInstance().getTime();
+        Double current = Double.valueOf(new SimpleDateFormat("yyyyMMddHHmm").format(now));
+        double result = expire - current;
         Log.d("Result-Expire", String.valueOf(result));
 
         return result > 0;
@@ -525,8 +525,7 @@ public class PalpitesFragment extends MainFragment implements AsyncOperation.IAs
                     new AsyncOperation(activity, 6, 999, MainActivity.emptyAsync,
                             79, idPalpite).execute();
                     atletaSelector = txt_JOGADOR;
-                    // The question id is passed as the second argument and ends up in the field
-                    // named tipo.
+                    // The question id is passed as the second argument.
                     getAtletas(pos, data.getId());
 
                 });
@@ -576,9 +575,9 @@ public class PalpitesFragment extends MainFragment implements AsyncOperation.IAs
      * The athlete list is requested only once. Later calls reuse the adapter and only update which
      * page and question the next pick belongs to.
      */
-    void getAtletas(int pos, int tipo) {
+    void getAtletas(int pos, int idPergunta) {
         posID = pos;
-        this.tipo = tipo;
+        this.idPergunta = idPergunta;
         if (adapter == null)
             new AsyncOperation(activity, 33, OP_GET_ATLETAS, this).execute();
         else
@@ -593,7 +592,7 @@ public class PalpitesFragment extends MainFragment implements AsyncOperation.IAs
             new AsyncOperation(activity, 6, 999, MainActivity.emptyAsync,
                     86, atleta.getId()).execute();
             atletaSelector.setText(atleta.getNome());
-            String data = tipo + ":" + atleta.getId();
+            String data = idPergunta + ":" + atleta.getId();
             setAnswer(posID, data);
             mHolder.atletas.setVisibility(View.GONE);
         });
@@ -665,25 +664,25 @@ public class PalpitesFragment extends MainFragment implements AsyncOperation.IAs
                             mHolder.frameLayout.removeAllViews();
 
                         try {
-                            PalpiteData x = new Gson().fromJson(jsonObject.getString("Object"), PalpiteData.class);
+                            PalpiteData palpite = new Gson().fromJson(jsonObject.getString("Object"), PalpiteData.class);
                             try {
-                                UTILS.getImageAt(activity, x.getImg(), mHolder.backImg);
+                                UTILS.getImageAt(activity, palpite.getImg(), mHolder.backImg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (x.getPerguntas() != null) {
+                            if (palpite.getPerguntas() != null) {
                                 // Whether the palpite counts as answered is decided from the first
                                 // question alone. A non-null list must have at least one entry.
-                                if (x.getPerguntas().get(0).getV1() != null || x.getPerguntas().get(0).getV2() != null) {
+                                if (palpite.getPerguntas().get(0).getV1() != null || palpite.getPerguntas().get(0).getV2() != null) {
                                     hasResponded = true;
                                     mHolder.btn.setText(R.string.ver_palpites);
                                 }
-                                palpiteData = x;
+                                palpiteData = palpite;
 
-                                addViews(x);
+                                addViews(palpite);
                             } else {
                                 createErrorScreen();
-                                if (x.getMore() != null) {
+                                if (palpite.getMore() != null) {
                                     mHolder.btn.setText(R.string.ver_ultimos_palpites);
                                     mHolder.btn.setOnClickListener((u) -> {
                                         startActivity(new Intent(activity, PalpitesListActivity.class));
@@ -724,7 +723,7 @@ public class PalpitesFragment extends MainFragment implements AsyncOperation.IAs
                 }
                 break;
             case OP_GET_ATLETAS:
-                Gson x;
+                Gson gson;
                 JSONObject data;
                 AtletaData[] itens;
                 PositonData[] positons;
@@ -737,10 +736,10 @@ public class PalpitesFragment extends MainFragment implements AsyncOperation.IAs
                 }
                 if (jsonObject.has("Object") && status == 200) {
                     try {
-                        x = new Gson();
+                        gson = new Gson();
                         data = jsonObject.getJSONObject("Object");
-                        itens = x.fromJson(data.getString("itens"), AtletaData[].class);
-                        positons = x.fromJson(data.getString("pos"), PositonData[].class);
+                        itens = gson.fromJson(data.getString("itens"), AtletaData[].class);
+                        positons = gson.fromJson(data.getString("pos"), PositonData[].class);
                         List<AtletaData> atletaDataList = itens != null ? new ArrayList<>(Arrays.asList(itens)) : null;
                         List<PositonData> listPos = new ArrayList<>(Arrays.asList(positons));
                         if (itens != null) {
