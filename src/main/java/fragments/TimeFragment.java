@@ -279,9 +279,9 @@ public class TimeFragment extends MainFragment {
             ElencoPosData dadosPos = posicoes.get(i);
 
             List<ElencoData> temp = new ArrayList<>();
-            for (ElencoData vel : lista) {
-                if (vel.getPos() == dadosPos.getId()) {
-                    temp.add(vel);
+            for (ElencoData atleta : lista) {
+                if (atleta.getPos() == dadosPos.getId()) {
+                    temp.add(atleta);
                 }
             }
             dados.add(new ElencosData(
@@ -327,7 +327,7 @@ public class TimeFragment extends MainFragment {
             group.setLayoutParams(mHolder.viewAtletas.getLayoutParams());
 
 
-            for (ElencoData atletas : elenco.getElenco()) {
+            for (ElencoData atleta : elenco.getElenco()) {
 
                 View iHolderV = LayoutInflater.from(activity).inflate(R.layout.adapter_elenco_item_image, group, false);
 
@@ -336,7 +336,7 @@ public class TimeFragment extends MainFragment {
                 View iContainer = iHolderV.findViewById(R.id.atleta_back);
 
 
-                UTILS.getImageAt(activity, atletas.getImg(), iHolder, new RequestOptions()
+                UTILS.getImageAt(activity, atleta.getImg(), iHolder, new RequestOptions()
                         .placeholder(R.drawable.player_placeholder)
                         .error(R.drawable.player_placeholder)
                         .format(DecodeFormat.PREFER_ARGB_8888)
@@ -345,15 +345,15 @@ public class TimeFragment extends MainFragment {
 
                 // The id must be a numeric string. It is parsed when the image is tapped, and a
                 // non-numeric value throws NumberFormatException then.
-                String a = atletas.getId();
+                String idAtleta = atleta.getId();
 
                 iHolder.setOnClickListener(v -> {
                     Intent i = new Intent(activity, PerfilAtletaActivity.class);
-                    i.putExtra("id", Integer.parseInt(a));
+                    i.putExtra("id", Integer.parseInt(idAtleta));
                     startActivity(i);
                     new AsyncOperation(activity, 6,
                             999, MainActivity.emptyAsync,
-                            69, Integer.parseInt(a)).execute();
+                            69, Integer.parseInt(idAtleta)).execute();
                 });
 
                 // The container and the image both take the computed width. requestLayout makes
@@ -385,24 +385,18 @@ public class TimeFragment extends MainFragment {
                         break;
                     case 1:
 
-                        int g = groups.get(0).getWidth();
-
-                        mHolder.scrollElenco.setScrollX(g);
+                        mHolder.scrollElenco.setScrollX(groups.get(0).getWidth());
 
                         break;
                     case 2:
 
-                        int h = groups.get(0).getWidth() + groups.get(1).getWidth();
-
-                        mHolder.scrollElenco.setScrollX(h);
+                        mHolder.scrollElenco.setScrollX(groups.get(0).getWidth() + groups.get(1).getWidth());
 
                         break;
 
                     case 3:
 
-                        int i = groups.get(0).getWidth() + groups.get(1).getWidth() + groups.get(2).getWidth();
-
-                        mHolder.scrollElenco.setScrollX(i);
+                        mHolder.scrollElenco.setScrollX(groups.get(0).getWidth() + groups.get(1).getWidth() + groups.get(2).getWidth());
 
                         break;
 
