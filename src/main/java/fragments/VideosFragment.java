@@ -146,7 +146,7 @@ public class VideosFragment extends MainFragment {
         ArrayList<VideoData> listaFinal = new ArrayList<>();
         // a lista destaque fica por primeiro, seguida das categorias ordenadas
         // a lista destaque eh gerada a partir da lista geral, seguindo a mesma ordem
-        ArrayList<VideosData> listaNiveis = new ArrayList<>();
+        ArrayList<VideosData> listaDestaque = new ArrayList<>();
 
         // Videos are matched to categories by cat id. Each category keeps the incoming video
         // order. Featured videos are gathered in category order, and each id is added once.
@@ -168,14 +168,14 @@ public class VideosFragment extends MainFragment {
 
                         boolean canAdd = true;
 
-                        for (VideosData ld : listaNiveis) {
+                        for (VideosData ld : listaDestaque) {
                             if (ld.getId() == res.get(i).getId()) {
                                 canAdd = false;
                                 break;
                             }
                         }
                         if (canAdd) {
-                            listaNiveis.add(res.get(i));
+                            listaDestaque.add(res.get(i));
                         }
                     }
                 }
@@ -189,18 +189,18 @@ public class VideosFragment extends MainFragment {
             listaFinal.add(categoria);
         }
 
-        VideoData niveis = new VideoData();
-        niveis.setCategoria(activity.getResources().getString(R.string.recomendados));
-        niveis.setVideos(listaNiveis);
+        VideoData destaques = new VideoData();
+        destaques.setCategoria(activity.getResources().getString(R.string.recomendados));
+        destaques.setVideos(listaDestaque);
         // Inserted at index 0 after the loop so the recommended group comes before every category.
-        listaFinal.add(0, niveis);
+        listaFinal.add(0, destaques);
 
         // Removes earlier decorations so repeated calls do not stack the spacing.
         while (mHolder.lista.getItemDecorationCount() > 0)
             mHolder.lista.removeItemDecorationAt(0);
         LinearLayoutManager llm = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         mHolder.lista.setLayoutManager(llm);
-        AdapterCategorias noticasAdapter = new AdapterCategorias(activity,
+        AdapterCategorias categoriasAdapter = new AdapterCategorias(activity,
                 listaFinal
                 , new AdapterCategorias.Listener() {
             @Override
@@ -220,14 +220,14 @@ public class VideosFragment extends MainFragment {
             }
 
             @Override
-            public void onClickLastItem(String v, String titulo) {
+            public void onClickLastItem(String tag, String titulo) {
 
                 new AsyncOperation(activity, 6,
-                        999, MainActivity.emptyAsync, 214, v).execute();
+                        999, MainActivity.emptyAsync, 214, tag).execute();
 
 
                 // The fragment gets the premium flag as it stands at the moment of the tap.
-                CategoriaVideoFragment categoriaVideoFragment = new CategoriaVideoFragment(v, titulo, isPremium);
+                CategoriaVideoFragment categoriaVideoFragment = new CategoriaVideoFragment(tag, titulo, isPremium);
                 mfragmentViewModel.changeFragment(categoriaVideoFragment, "CategoriaVideoFragment");
 
             }
@@ -235,7 +235,7 @@ public class VideosFragment extends MainFragment {
         mHolder.lista.setLayoutManager(llm);
         VerticalSpaceItemDecoration dividerItemDecoration = new VerticalSpaceItemDecoration(70);
         mHolder.lista.addItemDecoration(dividerItemDecoration);
-        mHolder.lista.setAdapter(noticasAdapter);
+        mHolder.lista.setAdapter(categoriasAdapter);
     }
 
 
