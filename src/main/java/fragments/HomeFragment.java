@@ -451,7 +451,7 @@ public class HomeFragment extends MainFragment implements AsyncOperation.IAsyncO
     }
 
     void initNextGames( List<PartidaData> data, Integer hide ){
-        NextGamesPresenter last = new NextGamesPresenter( activity,
+        new NextGamesPresenter( activity,
                 R.layout.include_home_nextgames,
                 mfragmentViewModel,
                 (ViewGroup) mHolder.holderNextGames,
@@ -460,7 +460,7 @@ public class HomeFragment extends MainFragment implements AsyncOperation.IAsyncO
     }
 
     void initAudio( PlaylistItemData data ){
-        AudioHomePresenter last = new AudioHomePresenter( activity,
+        new AudioHomePresenter( activity,
                 R.layout.include_home_audio,
                 (ViewGroup) mHolder.holderAudio,
                 data);
@@ -480,7 +480,7 @@ public class HomeFragment extends MainFragment implements AsyncOperation.IAsyncO
         if(UserInformation.getHide() > 0 )
             return;
 
-        StoriesPresenter contentHome = new StoriesPresenter( activity,
+        new StoriesPresenter( activity,
                 R.layout.include_home_stories,
                 (ViewGroup) mHolder.holderStories,
                 images);
@@ -495,14 +495,14 @@ public class HomeFragment extends MainFragment implements AsyncOperation.IAsyncO
     }
 
     void initQuiz( QuizData quiz){
-        QuizHomePresenter last = new QuizHomePresenter( activity,
+        new QuizHomePresenter( activity,
                 R.layout.include_home_quiz,
                 (ViewGroup) mHolder.holderQuiz,
                 quiz);
     }
 
     void initNoQuiz(  ){
-        QuizHomePresenter last = new QuizHomePresenter( activity,
+        new QuizHomePresenter( activity,
                 R.layout.include_home_quiz,
                 (ViewGroup) mHolder.holderQuiz);
     }
