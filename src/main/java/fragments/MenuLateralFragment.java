@@ -331,8 +331,8 @@ public class MenuLateralFragment extends MainFragment implements AsyncOperation.
         endSession();
     }
     /**
-     * Sends the session id, endType 3 and the current local time formatted with the default
-     * locale. The reply is handled under OP_ID_SING_OUT.
+     * Sends the session id, endType 3 and the current local time formatted with Locale.US. The
+     * reply is handled under OP_ID_SING_OUT.
      */
     private void endSession() {
 
@@ -342,13 +342,13 @@ public class MenuLateralFragment extends MainFragment implements AsyncOperation.
         Hashtable<String, Object>[] param = new Hashtable[1];
 
 
-        Hashtable<String, Object> listProf = new Hashtable<>();
+        Hashtable<String, Object> params = new Hashtable<>();
 
-        listProf.put("sId", UserInformation.getSessionId());
-        listProf.put("endType", 3);
-        listProf.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()) );
+        params.put("sId", UserInformation.getSessionId());
+        params.put("endType", 3);
+        params.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()) );
 
-        param[0] = listProf;
+        param[0] = params;
 
         async.execute(param);
     }
