@@ -176,8 +176,8 @@ public class GamesFragment extends MainFragment {
 
     void registerBroadcast() {
         // The action must match what senders use: the app_package resource plus ON_PUSH_GAMES.
-        IntentFilter onPush = new IntentFilter(getString(R.string.app_package) + ON_PUSH_GAMES);
-        activity.registerReceiver(this.onPush, onPush);
+        IntentFilter filter = new IntentFilter(getString(R.string.app_package) + ON_PUSH_GAMES);
+        activity.registerReceiver(onPush, filter);
     }
 
     void unregisterBroadcast() {
