@@ -232,16 +232,16 @@ public class CategoriaVideoFragment extends MainFragment {
      */
     private void addData(ArrayList<VideosData> videos) {
         if (videos == null || videos.size() > 0) {
-            for (VideosData hData : videos) {
+            for (VideosData video : videos) {
                 boolean hasId = false;
                 for (int i = 0; i < this.videos.size(); i++) {
-                    if (this.videos.get(i).getId() == hData.getId()) {
+                    if (this.videos.get(i).getId() == video.getId()) {
                         hasId = true;
                         break;
                     }
                 }
                 if (!hasId)
-                    this.videos.add(hData);
+                    this.videos.add(video);
             }
         }
     }
