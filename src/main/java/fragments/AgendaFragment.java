@@ -93,17 +93,17 @@ public class AgendaFragment extends MainFragment implements AsyncOperation.IAsyn
             // The key is built from the date text. For "2024-05-14T16:00", removing dashes gives
             // "20240514T16:00", and the first nine characters give "20240514T". Games are
             // therefore grouped per calendar day, and dataHora must be at least 10 characters long.
-            String month = p.getDataHora().replace("-", "");
-            month = month.substring(0, 9);
-            if (partidasMap.containsKey(month)) {
-                PartidasData mP = partidasMap.get(month);
+            String day = p.getDataHora().replace("-", "");
+            day = day.substring(0, 9);
+            if (partidasMap.containsKey(day)) {
+                PartidasData mP = partidasMap.get(day);
                 // Cannot be null here, because Hashtable stores no null values and the key was
                 // just checked.
                 Objects.requireNonNull(mP).addPartida(p);
             } else {
                 PartidasData nP = new PartidasData();
                 nP.addPartida(p);
-                partidasMap.put(month, nP);
+                partidasMap.put(day, nP);
             }
         }
 
