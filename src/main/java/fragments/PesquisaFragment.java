@@ -408,12 +408,12 @@ public class PesquisaFragment extends MainFragment implements AsyncOperation.IAs
                     });
 
                     // stretch the bar to the height of the answer text
-                    ViewTreeObserver viewTreeObserver = resposta.getViewTreeObserver();
-                    ViewTreeObserver viewTreeObserver1 = progress.getViewTreeObserver();
+                    ViewTreeObserver textObserver = resposta.getViewTreeObserver();
+                    ViewTreeObserver barObserver = progress.getViewTreeObserver();
                     final int[] text = {0};
                     // These listeners stay registered and run on every layout pass. The bar only
                     // ever grows, to the answer text's height, and never shrinks.
-                    viewTreeObserver.addOnGlobalLayoutListener(() -> {
+                    textObserver.addOnGlobalLayoutListener(() -> {
                         text[0] = resposta.getHeight();
                         if (text[0] > progress.getHeight() && text[0] > 0) {
                             progress.getLayoutParams().height = text[0];
@@ -421,7 +421,7 @@ public class PesquisaFragment extends MainFragment implements AsyncOperation.IAs
                         }
                     });
 
-                    viewTreeObserver1.addOnGlobalLayoutListener(() -> {
+                    barObserver.addOnGlobalLayoutListener(() -> {
                         if (text[0] > progress.getHeight() && text[0] > 0) {
                             progress.getLayoutParams().height = text[0];
                             progress.requestLayout();
@@ -538,10 +538,10 @@ public class PesquisaFragment extends MainFragment implements AsyncOperation.IAs
             }
 
             // stretch the bar to the height of the answer text
-            ViewTreeObserver viewTreeObserver = resposta.getViewTreeObserver();
-            ViewTreeObserver viewTreeObserver1 = progressBar.getViewTreeObserver();
+            ViewTreeObserver textObserver = resposta.getViewTreeObserver();
+            ViewTreeObserver barObserver = progressBar.getViewTreeObserver();
             final int[] text = {0};
-            viewTreeObserver.addOnGlobalLayoutListener(() -> {
+            textObserver.addOnGlobalLayoutListener(() -> {
 
                 text[0] = resposta.getHeight();
                 if(text[0] > progressBar.getHeight() && text[0] > 0) {
@@ -549,7 +549,7 @@ public class PesquisaFragment extends MainFragment implements AsyncOperation.IAs
                     progressBar.requestLayout();
                 }
             });
-            viewTreeObserver1.addOnGlobalLayoutListener(() -> {
+            barObserver.addOnGlobalLayoutListener(() -> {
                         if(text[0] > progressBar.getHeight() && text[0] > 0) {
                             progressBar.getLayoutParams().height = text[0];
                             progressBar.requestLayout();
