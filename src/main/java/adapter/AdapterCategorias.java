@@ -66,7 +66,7 @@ public class AdapterCategorias extends RecyclerView.Adapter<AdapterCategorias.Vi
             if (!temLast) videoData.getVideos().add(last);
 
             // Newest videos first
-            Comparator<VideosData> compareById = (VideosData o1, VideosData o2) -> {
+            Comparator<VideosData> compareByDate = (VideosData o1, VideosData o2) -> {
                 Date start1;
                 Date start2;
                 try {
@@ -83,7 +83,7 @@ public class AdapterCategorias extends RecyclerView.Adapter<AdapterCategorias.Vi
             try {
                 // A sort failure is only logged, and binding goes on with the list in whatever
                 // order it has.
-                Collections.sort(videoData.getVideos(), compareById);
+                Collections.sort(videoData.getVideos(), compareByDate);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -89,7 +89,7 @@ public class AdapterPlayerSelector extends RecyclerView.Adapter<AdapterPlayerSel
         // The "Ninguém" entry shows no shirt and no position.
         if ("Ninguém".equals(atleta.getNome())) {
             holder.camisa.setText("");
-            holder.pos.setText("");;
+            holder.pos.setText("");
         }
         String nome = atleta.getNome();
         if (nome == null) {

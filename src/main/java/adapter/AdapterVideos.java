@@ -32,7 +32,7 @@ import utils.UTILS;
  */
 public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder> {
     public interface Listener {
-        void onClickItem(VideosData o);
+        void onClickItem(VideosData video);
         /**
          * cat and categoria are taken from the first video in the list, not from the tapped item.
          */

@@ -131,7 +131,7 @@ public class NextGamesPageAdapter extends PagerAdapter {
             linear.addView(gameView);
         }
 
-        (container).addView(view);
+        container.addView(view);
         // The page view itself is the key object. isViewFromObject matches it by identity, and
         // destroyItem removes it.
         return view;

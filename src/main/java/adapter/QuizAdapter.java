@@ -78,7 +78,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.ViewHolder> {
 
 
             // With no answers at all the share is 0 instead of NaN
-            float porc = max > 0 ? ((float)respostas.getQtd() / max) * (float)100 : 0;
+            float porc = max > 0 ? ((float)respostas.getQtd() / max) * 100 : 0;
 
             // "##.##" keeps at most two decimals and drops trailing zeros: 3 of 8 gives "37.5%"
             // and 1 of 3 gives "33.33%". The separator follows the default locale.
