@@ -36,7 +36,7 @@ import utils.AsyncOperation;
 
 /**
  * List adapter for tweet cards. The item at the last position is never drawn as a tweet; it
- * becomes the "last card". Normal cards get a fixed width of nWeight pixels.
+ * becomes the "last card". Normal cards get a fixed width of cardWidth pixels.
  */
 public class TweetFeedAdapter  extends ArrayAdapter<TweetResultData> implements AsyncOperation.IAsyncOpCallback {
     private static final String TAG = "TweetFeedAdapter";
@@ -49,9 +49,9 @@ public class TweetFeedAdapter  extends ArrayAdapter<TweetResultData> implements 
     private int maxChars = 180;
     /**
      * Card width in pixels, assigned to the layout params. Only the constructor that takes a
-     * weight changes it from 270.
+     * cardWidth changes it from 270.
      */
-    private int nWeight = 270;
+    private int cardWidth = 270;
 
     public interface ITweetSelectable{
         void OnSelect(TweetResultData tweet, WebView webView);
@@ -62,11 +62,11 @@ public class TweetFeedAdapter  extends ArrayAdapter<TweetResultData> implements 
     ITweetSelectable callback = null;
     private boolean isShowMore;
 
-    public TweetFeedAdapter(Activity act, int resource, int weight, List<TweetResultData> objects, ITweetSelectable callb) {
+    public TweetFeedAdapter(Activity act, int resource, int cardWidth, List<TweetResultData> objects, ITweetSelectable callb) {
         super(act, resource, objects);
         this.res = resource;
         this.activity = act;
-        this.nWeight = weight;
+        this.cardWidth = cardWidth;
         this.data = objects;
         this.callback = callb;
     }
@@ -138,7 +138,7 @@ public class TweetFeedAdapter  extends ArrayAdapter<TweetResultData> implements 
 
         // Compares against the index of the last element. With isShowMore both panels stay
         // invisible; otherwise the last-card panel is shown.
-        if(position == data.toArray(new TweetResultData[0]).length - 1){
+        if(position == data.size() - 1){
             // LAST CARD
             if(this.isShowMore){
                 h.rlLastCard.setVisibility(View.INVISIBLE);
@@ -163,8 +163,7 @@ public class TweetFeedAdapter  extends ArrayAdapter<TweetResultData> implements 
         }else {
             // NORMAL CARD
             if(!tweet.getAuthorImageUrl().isEmpty()){
-                String stringUrl = tweet.getAuthorImageUrl();
-                Glide.with(activity).load(stringUrl).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(20))).into(h.imgPortrait);
+                Glide.with(activity).load(tweet.getAuthorImageUrl()).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(20))).into(h.imgPortrait);
             }
 
             h.rlLastCard.setVisibility(View.INVISIBLE);
@@ -275,7 +274,7 @@ public class TweetFeedAdapter  extends ArrayAdapter<TweetResultData> implements 
         // Assumes the inflated view already has layout params. requestLayout makes the new width
         // take effect.
         ViewGroup.LayoutParams params = convertView.getLayoutParams();
-        params.width = nWeight;
+        params.width = cardWidth;
 
         convertView.requestLayout();
 
