@@ -167,17 +167,17 @@ public class NextGamePageAdapter extends PagerAdapter {
 
         public ViewHolder(View view) {
             tipoPartida = view.findViewById(R.id.view_ag_tipo);
-            txtTipoPartida = (TextView) view.findViewById(R.id.txt_age_tipo);
-            imgTipoPartida = (ImageView) view.findViewById(R.id.img_age_tipo);
-            txtCampeonato = (TextView) view.findViewById(R.id.txt_tipo_jogo);
-            txtVs = (TextView) view.findViewById(R.id.txt_versus);
-            image1 = (ImageView) view.findViewById(R.id.img_time_1);
-            image2 = (ImageView) view.findViewById(R.id.img_time_2);
-            timer = (TextView) view.findViewById(R.id.txt_jogo_time);
-            local = (TextView) view.findViewById(R.id.txt_jogo_local);
-            tvs = (LinearLayout) view.findViewById(R.id.view_where_watch);
-            comprar = (Button) view.findViewById(R.id.btn_comprar);
-            checkIn = (Button) view.findViewById(R.id.btn_check_in);
+            txtTipoPartida = view.findViewById(R.id.txt_age_tipo);
+            imgTipoPartida = view.findViewById(R.id.img_age_tipo);
+            txtCampeonato = view.findViewById(R.id.txt_tipo_jogo);
+            txtVs = view.findViewById(R.id.txt_versus);
+            image1 = view.findViewById(R.id.img_time_1);
+            image2 = view.findViewById(R.id.img_time_2);
+            timer = view.findViewById(R.id.txt_jogo_time);
+            local = view.findViewById(R.id.txt_jogo_local);
+            tvs = view.findViewById(R.id.view_where_watch);
+            comprar = view.findViewById(R.id.btn_comprar);
+            checkIn = view.findViewById(R.id.btn_check_in);
         }
     }
 }
