@@ -60,21 +60,21 @@ public class CarteirinhaPresenter extends MainViewPresenter {
 
         // Divides before multiplying, so the width is rounded down to a multiple of 100 first. For
         // 1080 px this gives 10 * 65 = 650, not 702.
-        int maxTime = (metrics.widthPixels/100)*65;
+        int cardHeight = (metrics.widthPixels/100)*65;
 
         ViewGroup.LayoutParams params = mHolder.mainView.getLayoutParams();
-        params.height = maxTime;
+        params.height = cardHeight;
         mHolder.mainView.requestLayout();
 
-        mHolder.bg.getLayoutParams().height =maxTime;
+        mHolder.bg.getLayoutParams().height =cardHeight;
         mHolder.bg.requestLayout();
 
 
         // The photo frame is a square of a quarter of the card height, placed a fifth of it from
         // the top. With 650 that is 162 px and 130 px.
-        mHolder.fm_img.getLayoutParams().width = maxTime/4;
-        mHolder.fm_img.getLayoutParams().height = maxTime/4;
-        ((ViewGroup.MarginLayoutParams)mHolder.fm_img.getLayoutParams()).topMargin = maxTime/5;
+        mHolder.fm_img.getLayoutParams().width = cardHeight/4;
+        mHolder.fm_img.getLayoutParams().height = cardHeight/4;
+        ((ViewGroup.MarginLayoutParams)mHolder.fm_img.getLayoutParams()).topMargin = cardHeight/5;
         mHolder.fm_img.requestLayout();
 
 

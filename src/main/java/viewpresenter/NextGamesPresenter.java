@@ -120,7 +120,7 @@ public class NextGamesPresenter extends MainViewPresenter {
                     op.execute(new Hashtable[0]);
                     MainActivity.prefs.removeValue("prts_rserver");
 
-                } catch (Exception o) { o.printStackTrace(); }
+                } catch (Exception e) { e.printStackTrace(); }
             });
         } else {
             mHolder.agendaCompleta.setVisibility(View.GONE);

@@ -26,8 +26,6 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import models.Media;
-
 import org.lucasr.twowayview.TwoWayView;
 
 import utils.AsyncOperation;
@@ -97,9 +95,8 @@ public class TwitterPresenter extends MainViewPresenter {
                     public void OnMediaClick(TweetResultData entity) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("contentType", 0);
-                        // Needs at least one media entry whose first element is a Media; an empty
-                        // list throws.
-                        bundle.putString("content", ((Media) entity.getMedia().get(0)).getImg());
+                        // Needs at least one media entry; an empty list throws.
+                        bundle.putString("content", entity.getMedia().get(0).getImg());
                         Intent intent = new Intent(context, MediaPlayActivity.class);
                         intent.putExtras(bundle);
                         context.startActivity(intent);
