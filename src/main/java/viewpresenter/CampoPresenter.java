@@ -32,7 +32,7 @@ import utils.AsyncOperation;
 import utils.UTILS;
 
 public class CampoPresenter extends MainViewPresenter {
-    int weight;
+    int width;
     int height;
     /**
      * Scheme number 1..17 as read by getCampoMethod; 1 selects get343.
@@ -128,13 +128,13 @@ public class CampoPresenter extends MainViewPresenter {
     List<Seletor> seletores = new ArrayList<>();
 
     /**
-     * w and h are the pixel size of the field. w is kept in weight and scales every x fraction; h
+     * w and h are the pixel size of the field. w is kept in width and scales every x fraction; h
      * scales every y fraction. Selector positions stay (0,0) until a changeEsquema call.
      */
     public CampoPresenter(Activity context, int coreID, ViewGroup viewHolder,int w, int h){
         this.context = context;
         this.viewHolder = viewHolder;
-        this.weight = w;
+        this.width = w;
         this.height = h;
 
         Log.d("Campo","w:"+w+"| h :"+h);
@@ -229,18 +229,18 @@ public class CampoPresenter extends MainViewPresenter {
      * putButton then reuses that measured size to centre it on the new scheme positions. md is 0
      * here, so there is no horizontal shift.
      */
-    public void changeEsquema(EscalacaoData esquemaID){
-        esquema = esquemaID.getEsquema();
-        changeImageOptions(esquemaID);
-        changeSelectorPositions(getCampoMethod(esquemaID.getEsquema()),0);
+    public void changeEsquema(EscalacaoData escalacao){
+        esquema = escalacao.getEsquema();
+        changeImageOptions(escalacao);
+        changeSelectorPositions(getCampoMethod(escalacao.getEsquema()),0);
     }
 
     /**
      * Fills one selector per player in list order, so player i goes into the selector with id i +
      * 1. Name and image are set here; the caller recomputes positions afterwards.
      */
-    void changeImageOptions(EscalacaoData esquemaID){
-        esquema = esquemaID.getEsquema();
+    void changeImageOptions(EscalacaoData escalacao){
+        esquema = escalacao.getEsquema();
 
         //cria os seletores caso ainda nao existam
         if(seletores==null || seletores.size()<=0){
@@ -249,7 +249,7 @@ public class CampoPresenter extends MainViewPresenter {
 
         if(seletores.size()>0) {
             //dessenha todas as imgs
-            for (int i = 0; i < esquemaID.getPlayers().size(); i++) {
+            for (int i = 0; i < escalacao.getPlayers().size(); i++) {
                 Seletor seltor = seletores.get(i);
                 View v = seltor.view;
                 View btn = v.findViewById(R.id.btn_selector);
@@ -263,8 +263,8 @@ public class CampoPresenter extends MainViewPresenter {
                 fore.setVisibility(View.VISIBLE);
                 // Uses the player's image with ARGB_8888 decoding when one is set, or else the
                 // placeholder. The slot button is hidden in both branches.
-                if (esquemaID.getPlayers().get(i).getImg() != null) {
-                    UTILS.getImageAt(context.getApplicationContext(), esquemaID.getPlayers().get(i).getImg(), img, new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
+                if (escalacao.getPlayers().get(i).getImg() != null) {
+                    UTILS.getImageAt(context.getApplicationContext(), escalacao.getPlayers().get(i).getImg(), img, new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
                     btn.setVisibility(View.INVISIBLE);
                 } else {
                     img.setImageResource(R.drawable.player_placeholder);
@@ -272,7 +272,7 @@ public class CampoPresenter extends MainViewPresenter {
                     btn.setVisibility(View.INVISIBLE);
                 }
 
-                EscalaAtleta atleta = esquemaID.getPlayers().get(i);
+                EscalaAtleta atleta = escalacao.getPlayers().get(i);
 
                 SpannableStringBuilder sp = new SpannableStringBuilder();
 
@@ -329,7 +329,7 @@ public class CampoPresenter extends MainViewPresenter {
             // With a 1000x1600 area, md 0 and the goalkeeper at (0.5, 0.04), x is 500 and y is
             // about (0.95 - 0.04) * 1600 = 1456. getMargin truncates, so float rounding can give
             // one pixel less.
-            float x = getMargin(weight,v.x - md);
+            float x = getMargin(width,v.x - md);
             // The 0.95 base flips the table's y so larger fractions land higher on screen. A
             // fraction above 0.95 would give a negative y.
             float y = getMargin(height,0.95f - v.y);
@@ -341,7 +341,7 @@ public class CampoPresenter extends MainViewPresenter {
     void changeSelectorPositionsY(CampoInterface campo,float md,float my){
         for(int i=0;i<seletores.size();i++){
             Vector2 v = campo.GetPos(seletores.get(i).id);
-            float x = getMargin(weight,v.x - md);
+            float x = getMargin(width,v.x - md);
             float y = getMargin(height,my - v.y);
             seletores.get(i).setPos(new Vector2(x,y));
             putButton(seletores.get(i));
@@ -1566,6 +1566,6 @@ public class CampoPresenter extends MainViewPresenter {
      * 399.9 becomes 399. A negative fraction gives a negative offset.
      */
     int getMargin(int max, float percent){
-        return (int) ((float)max*percent);
+        return (int) (max*percent);
     }
 }
