@@ -65,7 +65,7 @@ public final class R {
         public static final int CardView_contentPaddingLeft = 10;
         public static final int CardView_contentPaddingRight = 11;
         public static final int CardView_contentPaddingTop = 12;
-        public static final int[] CardView = {16843071, android.R.attr.minHeight, 2130968710, 2130968711, 2130968712, 2130968714, 2130968715, 2130968716, 2130968856, 2130968857, 2130968859, 2130968860, 2130968862};
+        public static final int[] CardView = {android.R.attr.minWidth, android.R.attr.minHeight, 2130968710, 2130968711, 2130968712, 2130968714, 2130968715, 2130968716, 2130968856, 2130968857, 2130968859, 2130968860, 2130968862};
 
         private styleable() {
         }
