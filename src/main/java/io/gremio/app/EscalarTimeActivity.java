@@ -374,21 +374,21 @@ public class EscalarTimeActivity extends MainActivity implements AsyncOperation.
         // previous field button using that slot's 1-based position minus one.
         checkAtletaPlacements(atleta.getId());
 
-        int tempId = 0;
+        int slot = 0;
         // This clears any slot already holding this player, so one athlete fills at most one
         // position. The new slot is set after this loop, so re-picking the same player for the
         // same slot still ends filled.
         for (AtletaEscalado atletaEscalado : atletasToAdd) {
             if (atletaEscalado != null)
                 if (atletaEscalado.idPlayer == atleta.getId()) {
-                    if (tempId == 11) {
-                        atletasToAdd[tempId - 1] = null;
+                    if (slot == 11) {
+                        atletasToAdd[slot - 1] = null;
                     } else {
-                        atletasToAdd[tempId] = null;
+                        atletasToAdd[slot] = null;
                     }
 
                 }
-            tempId++;
+            slot++;
         }
 
         // Slot indexes are the field button ids 0 to 10, and the stored position is 1-based. For
@@ -406,10 +406,10 @@ public class EscalarTimeActivity extends MainActivity implements AsyncOperation.
         mHolder.holderPositions.setVisibility(View.VISIBLE);
     }
 
-    void checkAtletaPlacements(int ID) {
+    void checkAtletaPlacements(int idAtleta) {
 
         for (AtletaEscalado atlet : atletasToAdd) {
-            if (atlet != null && atlet.idPlayer == ID) {
+            if (atlet != null && atlet.idPlayer == idAtleta) {
                 campo.removeAtleta(atlet.idPosicao - 1);
             }
         }
@@ -428,17 +428,17 @@ public class EscalarTimeActivity extends MainActivity implements AsyncOperation.
             idEsquema = 1;
         }
 
-        String currentPlayer = "";
+        String players = "";
         for (AtletaEscalado atlet : atletas) {
             // This builds "position:player;" pairs with a trailing separator. For example, two
             // slots give "1:17;2:4;".
-            currentPlayer = currentPlayer.concat(atlet.idPosicao + ":" + atlet.idPlayer + ";");
+            players = players.concat(atlet.idPosicao + ":" + atlet.idPlayer + ";");
         }
 
         Hashtable mHash = new Hashtable();
         mHash.put("idEscalacao", id);
         mHash.put("idEsquema", idEsquema);
-        mHash.put("players", currentPlayer);
+        mHash.put("players", players);
 
 
         new AsyncOperation(activity, 39, OP_SET_ESCALA, this).execute(mHash);
@@ -454,12 +454,12 @@ public class EscalarTimeActivity extends MainActivity implements AsyncOperation.
     }
 
     @Override
-    public void CallHandler(int opId, JSONObject result, boolean isErrorHandler) {
+    public void CallHandler(int opId, JSONObject result, boolean success) {
         Message m = new Message();
         Bundle bundle = new Bundle();
         bundle.putInt("opId", opId);
         bundle.putString("response", result.toString());
-        bundle.putBoolean("success", isErrorHandler);
+        bundle.putBoolean("success", success);
         m.setData(bundle);
         handlerOp.sendMessage(m);
     }
@@ -469,11 +469,10 @@ public class EscalarTimeActivity extends MainActivity implements AsyncOperation.
             int opId = msg.getData().getInt("opId");
             // A missing "response" string throws here, before any parsing.
             JSONObject result = new JSONObject(Objects.requireNonNull(msg.getData().getString("response")));
-            boolean isErrorHandler = msg.getData().getBoolean("success");
+            boolean success = msg.getData().getBoolean("success");
 
-            // The "success" flag carries isErrorHandler as received. A true value goes to the
-            // success path and false goes to the error path.
-            if (isErrorHandler)
+            // A true "success" flag goes to the success path and false goes to the error path.
+            if (success)
                 OnAsyncOperationSuccess(opId, result);
             else OnAsyncOperationError(opId, result);
         } catch (JSONException e) {
