@@ -239,9 +239,9 @@ public class LojaActivity extends MainActivity implements AsyncOperation.IAsyncO
         int opId = 0;
         try {
             opId = msg.getData().getInt("opId");
-            String aString = msg.getData().getString("response");
-            Objects.requireNonNull(aString);
-            obj = new JSONObject(aString);
+            String response = msg.getData().getString("response");
+            Objects.requireNonNull(response);
+            obj = new JSONObject(response);
             boolean success = msg.getData().getBoolean("success");
             if (success) {
                 OnAsyncOperationSuccess(opId, obj);
@@ -317,12 +317,12 @@ public class LojaActivity extends MainActivity implements AsyncOperation.IAsyncO
     class ViewHolder{
         View minhasComprasView = findViewById(R.id.view_minhas_compras);
         RecyclerView minhasCompras = findViewById(R.id.recycle_minhas_compras);
-        TextView moedas = (TextView) findViewById(R.id.txt_moedas);
-        TextView moedasDesc = (TextView) findViewById(R.id.txt_moedas_des);
-        LinearLayout produtos = (LinearLayout) findViewById(R.id.view_loja);
-        ImageView imgSearch = (ImageView) findViewById(R.id.img_search);
-        EditText editSearch = (EditText) findViewById(R.id.edt_search);
-        TextView voltar = (TextView) findViewById(R.id.voltar);
+        TextView moedas = findViewById(R.id.txt_moedas);
+        TextView moedasDesc = findViewById(R.id.txt_moedas_des);
+        LinearLayout produtos = findViewById(R.id.view_loja);
+        ImageView imgSearch = findViewById(R.id.img_search);
+        EditText editSearch = findViewById(R.id.edt_search);
+        TextView voltar = findViewById(R.id.voltar);
 
     }
 }
