@@ -94,14 +94,14 @@ public class LojaTimeActivity extends MainActivity implements AsyncOperation.IAs
             }
         });
 
-        mHolder.searchBar.setOnKeyListener((view, i, keyEvent) -> {
+        mHolder.searchBar.setOnKeyListener((view, keyCode, keyEvent) -> {
 
-            if (i == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 search = mHolder.searchBar.getText().toString();
                 getProdutos(filter, search);
             }
             // Returning true for Enter consumes the key, so the EditText does not also handle it.
-            return (i == KeyEvent.KEYCODE_ENTER);
+            return (keyCode == KeyEvent.KEYCODE_ENTER);
         });
 
         mHolder.voltar.setOnClickListener(view -> {
