@@ -100,7 +100,7 @@ public class MatchHistoryActivity extends MainActivity implements AsyncOperation
 
         // The stats section is made visible only when stats are present.
         if (match.getStats() != null) {
-            mHolder.holderMathDetails.setVisibility(View.VISIBLE);
+            mHolder.holderMatchDetails.setVisibility(View.VISIBLE);
             initMatchDetails(match.getStats());
         }
 
@@ -181,22 +181,22 @@ public class MatchHistoryActivity extends MainActivity implements AsyncOperation
         LinearLayout viewGolsTime2 = findViewById(R.id.view_gols_club_2);
 
         LinearLayout matchDetails = findViewById(R.id.view_match_details);
-        View holderMathDetails = findViewById(R.id.holder_match_infos);
+        View holderMatchDetails = findViewById(R.id.holder_match_infos);
 
         TextView voltar = findViewById(R.id.voltar);
     }
 
     /**
      * Repacks the result into a Bundle and posts it to handlerOp, so the UI work runs on the
-     * looper of the thread that built the activity. obs must be non-null.
+     * looper of the thread that built the activity. response must be non-null.
      */
     @Override
-    public void CallHandler(int op_handler, JSONObject obs, boolean sucess) {
+    public void CallHandler(int opId, JSONObject response, boolean success) {
         Message msg = new Message();
         Bundle b = new Bundle();
-        b.putInt("opId", op_handler);
-        b.putString("response", obs.toString());
-        b.putBoolean("success", sucess);
+        b.putInt("opId", opId);
+        b.putString("response", response.toString());
+        b.putBoolean("success", success);
         msg.setData(b);
         handlerOp.sendMessage(msg);
     }
