@@ -59,9 +59,9 @@ public class PalpiteDetailActivity extends MainActivity implements AsyncOperatio
         // so initAction() still runs afterwards.
         if(it.hasExtra("data")) {
 
-            Gson json = new Gson();
+            Gson gson = new Gson();
 
-            PalpiteData data = json.fromJson(it.getStringExtra("data"), PalpiteData.class);
+            PalpiteData data = gson.fromJson(it.getStringExtra("data"), PalpiteData.class);
             getPalpites(data.getId());
             // id must hold the palpite id before the back button can be used, because the back
             // click sends it.
@@ -220,10 +220,10 @@ public class PalpiteDetailActivity extends MainActivity implements AsyncOperatio
                     if(jsonRes.has("Object")){
                         try {
 
-                            Gson json = new Gson();
+                            Gson gson = new Gson();
 
                             // "itens" is read as a string inside Object and then decoded by Gson.
-                            PalpiteDetailData[] array = json.fromJson(jsonRes.getJSONObject("Object").getString("itens"), PalpiteDetailData[].class);
+                            PalpiteDetailData[] array = gson.fromJson(jsonRes.getJSONObject("Object").getString("itens"), PalpiteDetailData[].class);
                             if(array != null)
                                 initPalpites(new ArrayList<>(Arrays.asList(array) ));
 

@@ -109,8 +109,8 @@ public class PalpitesListActivity extends MainActivity implements AsyncOperation
 
                     new AsyncOperation(activity, 6, 999, MainActivity.emptyAsync, 155, data.getId()).execute();
 
-                    Gson json = new Gson();
-                    String src = json.toJson(data);
+                    Gson gson = new Gson();
+                    String src = gson.toJson(data);
 
                     Intent it = new Intent(activity, PalpiteDetailActivity.class);
                     // The "data" key and JSON form must match what PalpiteDetailActivity reads.
@@ -173,11 +173,11 @@ public class PalpitesListActivity extends MainActivity implements AsyncOperation
                     if(jsonRes.has("Object")){
                         try {
 
-                            Gson json = new Gson();
+                            Gson gson = new Gson();
 
                             // "itens" is a JSON string inside Object. Gson decodes it into the
                             // page's entries.
-                            PalpiteData[] array = json.fromJson(jsonRes.getJSONObject("Object").getString("itens"), PalpiteData[].class);
+                            PalpiteData[] array = gson.fromJson(jsonRes.getJSONObject("Object").getString("itens"), PalpiteData[].class);
                             if(array != null) {
                                 initPalpites(new ArrayList<>(Arrays.asList(array)));
                                 // Advances even for an empty page, so the first response moves
