@@ -39,20 +39,20 @@ public class PerfilAtletaActivity extends MainActivity implements AsyncOperation
     private static final int OP_ID_JOGADOR = 0;
 
     class ViewHolder {
-        ImageView share = (ImageView)findViewById(R.id.img_share);
-        ImageView madeInCotia = (ImageView)findViewById(R.id.img_madein_cotia);
-        ImageView atletaimg = (ImageView) findViewById(R.id.img_atleta);
-        ImageView back = (ImageView) findViewById(R.id.backgound);
-        TextView atletaPos = (TextView) findViewById(R.id.txt_posicao);
-        TextView atletaNum = (TextView) findViewById(R.id.txt_numero_camisa);
-        TextView atletaName = (TextView) findViewById(R.id.txt_nome_atleta);
-        TextView atletaCompleteName = (TextView) findViewById(R.id.txt_nome_atleta_completo);
-        TextView atletaNascimento = (TextView) findViewById(R.id.txt_atleta_nascimento);
-        TextView atletaPeso = (TextView) findViewById(R.id.txt_atleta_peso);
-        TextView atletaNacionalidade = (TextView) findViewById(R.id.txt_atleta_nacionalidade);
-        TextView atletaClubeAnterior = (TextView) findViewById(R.id.txt_atleta_clube_anterior);
+        ImageView share = findViewById(R.id.img_share);
+        ImageView madeInCotia = findViewById(R.id.img_madein_cotia);
+        ImageView atletaimg = findViewById(R.id.img_atleta);
+        ImageView back = findViewById(R.id.backgound);
+        TextView atletaPos = findViewById(R.id.txt_posicao);
+        TextView atletaNum = findViewById(R.id.txt_numero_camisa);
+        TextView atletaName = findViewById(R.id.txt_nome_atleta);
+        TextView atletaCompleteName = findViewById(R.id.txt_nome_atleta_completo);
+        TextView atletaNascimento = findViewById(R.id.txt_atleta_nascimento);
+        TextView atletaPeso = findViewById(R.id.txt_atleta_peso);
+        TextView atletaNacionalidade = findViewById(R.id.txt_atleta_nacionalidade);
+        TextView atletaClubeAnterior = findViewById(R.id.txt_atleta_clube_anterior);
 
-        ViewPager dataPager = (ViewPager) findViewById(R.id.view_dados_pager);
+        ViewPager dataPager = findViewById(R.id.view_dados_pager);
 
     }
 
@@ -155,15 +155,15 @@ public class PerfilAtletaActivity extends MainActivity implements AsyncOperation
 
         mHolder.dataPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 0 gets the plain card colour and every later page gets the card drawable.
                 // onPageSelected is not called for the initial page, so the layout's own
                 // background shows until the first swipe.
-                if(i == 0){
+                if(position == 0){
                     removeBackground();
                 }else{
                     addBackground();
@@ -171,7 +171,7 @@ public class PerfilAtletaActivity extends MainActivity implements AsyncOperation
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
