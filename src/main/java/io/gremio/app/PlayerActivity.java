@@ -161,7 +161,7 @@ public class PlayerActivity extends MainActivity implements AsyncOperation.IAsyn
             boolean hasTouched = false;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {}
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {}
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -297,10 +297,10 @@ public class PlayerActivity extends MainActivity implements AsyncOperation.IAsyn
     void backTo15(){
         synquing = true;
         actualizarSync();
-        int vlr = currentTime - 15000;
+        int time15 = currentTime - 15000;
 
-        if (vlr > 0)
-            seekTo(vlr);
+        if (time15 > 0)
+            seekTo(time15);
     }
 
     /**
@@ -509,17 +509,9 @@ public class PlayerActivity extends MainActivity implements AsyncOperation.IAsyn
      */
     String milisecondsToString(int milliseconds) {
 
-        String minutesString;
-        String hoursString;
-        String secondsString;
-
         int seconds = (milliseconds / 1000) % 60 ;
         int minutes = ((milliseconds / (1000*60)) % 60);
         int hours   = ((milliseconds / (1000*60*60)) % 24);
-
-        secondsString = String.valueOf(seconds);
-        minutesString = String.valueOf(minutes);
-        hoursString = String.valueOf(hours);
 
         if(hours > 0){
             return String.format(Locale.getDefault(),"%02d:%02d:%02d", hours, minutes, seconds);
@@ -737,13 +729,13 @@ public class PlayerActivity extends MainActivity implements AsyncOperation.IAsyn
      * parsed again on handlerOp's thread.
      */
     @Override
-    public void CallHandler(int opId, JSONObject response, boolean Success) {
+    public void CallHandler(int opId, JSONObject response, boolean success) {
         Message completeMessage = new Message();
         Bundle completeBundle = new Bundle();
 
         completeBundle.putInt("opId", opId);
         completeBundle.putString("response", response.toString());
-        completeBundle.putBoolean("success", Success);
+        completeBundle.putBoolean("success", success);
 
         completeMessage.setData(completeBundle);
 
@@ -755,18 +747,18 @@ public class PlayerActivity extends MainActivity implements AsyncOperation.IAsyn
      * ignored without any message.
      */
     @Override
-    public void OnAsyncOperationSuccess(int OPID, JSONObject jsonObject) {
+    public void OnAsyncOperationSuccess(int opId, JSONObject jsonObject) {
 
-        int Status = 0;
-        if (OPID == OP_GET_AUDIO){
+        int status = 0;
+        if (opId == OP_GET_AUDIO){
             if(jsonObject.has("Status")) {
                 try {
-                    Status = jsonObject.getInt("Status");
+                    status = jsonObject.getInt("Status");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            if (jsonObject.has("Object") && Status == 200) {
+            if (jsonObject.has("Object") && status == 200) {
                 try {
                     Gson gson = new Gson();
                     // "[]" means no audio for this id: a message is shown and the screen closes.
@@ -812,7 +804,7 @@ public class PlayerActivity extends MainActivity implements AsyncOperation.IAsyn
      * Any failed request closes the screen.
      */
     @Override
-    public void OnAsyncOperationError(int OPID, JSONObject jsonObject) {
+    public void OnAsyncOperationError(int opId, JSONObject jsonObject) {
         Toast.makeText(activity,activity.getResources().getString(R.string.audio_nao_disponivel),Toast.LENGTH_SHORT).show();
         this.finish();
     }
