@@ -156,7 +156,7 @@ public class PlaylistActivity extends MainActivity implements AsyncOperation.IAs
         UTILS.getImageAt( activity, item.getImg(), mHolder.audioImage );
         UTILS.getImageAt( activity, item.getImg(), mHolder.background );
         mHolder.audioTittle.setText( item.getTitulo() );
-        mHolder.destaqueBtn.setOnClickListener(i-> {
+        mHolder.destaqueBtn.setOnClickListener(v-> {
             new AsyncOperation( activity, 6, 999, emptyAsync, 161, item.getId() ).execute();
 
             Intent intent = new Intent( this ,PlayerActivity.class);
@@ -181,11 +181,11 @@ public class PlaylistActivity extends MainActivity implements AsyncOperation.IAs
 
     /*-------------------------------------------------------------------------*/
     @Override
-    public void CallHandler(int opId, JSONObject responseJ, boolean success) {
+    public void CallHandler(int opId, JSONObject response, boolean success) {
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putInt("opId", opId);
-        bundle.putString( "response", responseJ.toString() );
+        bundle.putString( "response", response.toString() );
         bundle.putBoolean( "success", success );
         msg.setData( bundle );
 
@@ -216,8 +216,7 @@ public class PlaylistActivity extends MainActivity implements AsyncOperation.IAs
                             if( items != null ) {
                                 // Arrays.asList gives a fixed-size view; copying into an ArrayList
                                 // makes the list resizable.
-                                List<PlaylistItemData> itensf = new ArrayList<>(Arrays.asList(items));
-                                initPlaylist( itensf );
+                                initPlaylist( new ArrayList<>(Arrays.asList(items)) );
                             }
                         }
                     }
