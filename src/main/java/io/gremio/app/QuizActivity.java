@@ -89,7 +89,7 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz);
 
-        LinearLayout ads = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout ads = findViewById(R.id.adView);
 
         Intent i = getIntent();
         id = i.getIntExtra("id",0);
@@ -113,13 +113,13 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
         // button.
         nextTimer = new CountDownTimer(6000, 1000) {
             @Override
-            public void onTick(long l) {
-                int temp = (int)l/1000;
+            public void onTick(long millisUntilFinished) {
+                int seconds = (int)millisUntilFinished/1000;
                 if(actualQuiz >= maxQuiz){
-                    mHolder.btnNext.setText(activity.getResources().getString(R.string.saindo_em) + " ("+temp+")");
+                    mHolder.btnNext.setText(activity.getResources().getString(R.string.saindo_em) + " ("+seconds+")");
                 }
                 else{
-                    mHolder.btnNext.setText(activity.getResources().getString(R.string.proxima_pergunta) + " ("+temp+")");
+                    mHolder.btnNext.setText(activity.getResources().getString(R.string.proxima_pergunta) + " ("+seconds+")");
                 }
             }
 
@@ -131,8 +131,7 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
                     finish();
                 }
                 else {
-                    AsyncOperation operation6 = new AsyncOperation(activity, 6, 999, emptyAsync, 51, quiz.getId());
-                    operation6.execute(new Hashtable[]{});
+                    new AsyncOperation(activity, 6, 999, emptyAsync, 51, quiz.getId()).execute(new Hashtable[]{});
                     getQuiz(id);
                 }
             }
@@ -201,8 +200,7 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
 
     void initAction(){
         mHolder.btnNext.setOnClickListener(v -> {
-            AsyncOperation operation6 = new AsyncOperation(activity, 6, 999, emptyAsync, 52, quiz.getId());
-            operation6.execute(new Hashtable[]{});
+            new AsyncOperation(activity, 6, 999, emptyAsync, 52, quiz.getId()).execute(new Hashtable[]{});
             // On the last question the event is still sent, but no new question is requested.
             if(actualQuiz < maxQuiz) {
                 getQuiz(id);
@@ -211,8 +209,7 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
         });
 
         mHolder.txtSair.setOnClickListener(v -> {
-            AsyncOperation operation6 = new AsyncOperation(activity, 6, 999, emptyAsync, 53, quiz.getId());
-            operation6.execute(new Hashtable[]{});
+            new AsyncOperation(activity, 6, 999, emptyAsync, 53, quiz.getId()).execute(new Hashtable[]{});
             setIntentResult();
 
         });
@@ -260,11 +257,9 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
         mHolder.progressTime.setVisibility(View.VISIBLE);
         mHolder.progressTime.setMax(quiz.getTempo());
         mHolder.progressTime.setProgress(quiz.getTempo());
-        String a = (actualQuiz) + "/" + maxQuiz;
-        mHolder.quizQuant.setText(a);
+        mHolder.quizQuant.setText(actualQuiz + "/" + maxQuiz);
 
-        String b = String.valueOf(acertos) + (acertos > 1 ? " Acertos" : " Acerto");
-        mHolder.acertos.setText(b);
+        mHolder.acertos.setText(String.valueOf(acertos) + (acertos > 1 ? " Acertos" : " Acerto"));
 
         mHolder.time.setText(String.valueOf(quiz.getTempo()));
 
@@ -290,9 +285,9 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    int temp = (int) millisUntilFinished / 1000;
-                    mHolder.progressTime.setProgress(temp);
-                    mHolder.time.setText(String.valueOf(temp));
+                    int seconds = (int) millisUntilFinished / 1000;
+                    mHolder.progressTime.setProgress(seconds);
+                    mHolder.time.setText(String.valueOf(seconds));
                 }
 
                 @Override
@@ -304,8 +299,7 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
                     initOptions(options, -1);
                     mHolder.txtGameStatus.setText(activity.getResources().getString(R.string.tempo_acabou));
                     mHolder.txtGameCoin.setText("-" + quiz.getMoedasTimeout());
-                    AsyncOperation operation6 = new AsyncOperation(activity, 6, 999, emptyAsync, 49, quiz.getId());
-                    operation6.execute(new Hashtable[]{});
+                    new AsyncOperation(activity, 6, 999, emptyAsync, 49, quiz.getId()).execute(new Hashtable[]{});
                 }
             }.start();
         }
@@ -328,10 +322,10 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 View v = inflater.inflate(R.layout.adapter_answer, null, false);
 
-                TextView txt_answer = (TextView) v.findViewById(R.id.txt_answer);
-                TextView txt_porc = (TextView) v.findViewById(R.id.txt_porc);
-                ProgressBar progress_answer = (ProgressBar) v.findViewById(R.id.progress_answer);
-                ImageView background = (ImageView) v.findViewById(R.id.img_background);
+                TextView txt_answer = v.findViewById(R.id.txt_answer);
+                TextView txt_porc = v.findViewById(R.id.txt_porc);
+                ProgressBar progress_answer = v.findViewById(R.id.progress_answer);
+                ImageView background = v.findViewById(R.id.img_background);
 
                 txt_answer.setText(respostas.getResposta());
                 txt_answer.setTextColor(getResources().getColor(R.color.TabBarUnselected));
@@ -343,14 +337,13 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
                 Drawable drawable = getResources().getDrawable(R.drawable.back_rectangle_rounded_10_answer_select_correct);
                 drawable.setTint(getResources().getColor(R.color.PrimaryCardBackground));
                 background.setImageDrawable(drawable);
-                background.setAlpha(((float) 0.8));
+                background.setAlpha(0.8f);
 
                 // canAnwer stops a second pick, and stops a pick after a timeout. Both paths set
                 // it false before redrawing.
                 v.setOnClickListener(view -> {
                     if (canAnwer) {
-                        AsyncOperation operation6 = new AsyncOperation(activity, 6, 999, emptyAsync, 50, quiz.getId());
-                        operation6.execute(new Hashtable[]{});
+                        new AsyncOperation(activity, 6, 999, emptyAsync, 50, quiz.getId()).execute(new Hashtable[]{});
                         initOptions(options, respostas.getId());
                     }
                 });
@@ -385,11 +378,11 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 View v = inflater.inflate(R.layout.adapter_answer, null, false);
 
-                TextView txt_answer = (TextView) v.findViewById(R.id.txt_answer);
-                ImageView img_status = (ImageView) v.findViewById(R.id.img_status);
-                TextView txt_porc = (TextView) v.findViewById(R.id.txt_porc);
-                ProgressBar progress_answer = (ProgressBar) v.findViewById(R.id.progress_answer);
-                ImageView background = (ImageView) v.findViewById(R.id.img_background);
+                TextView txt_answer = v.findViewById(R.id.txt_answer);
+                ImageView img_status = v.findViewById(R.id.img_status);
+                TextView txt_porc = v.findViewById(R.id.txt_porc);
+                ProgressBar progress_answer = v.findViewById(R.id.progress_answer);
+                ImageView background = v.findViewById(R.id.img_background);
                 txt_answer.setText(respostas.getResposta());
                 txt_porc.setVisibility(View.GONE);
                 progress_answer.setVisibility(View.GONE);
@@ -399,7 +392,7 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
                 drawable.setTint(getResources().getColor(R.color.PrimaryCardBackground));
                 background.setImageDrawable(drawable);
                 txt_answer.setTextColor(getResources().getColor(R.color.TabBarUnselected));
-                background.setAlpha(((float) 0.8));
+                background.setAlpha(0.8f);
 
                 // Every correct answer gets the check icon. The chosen row is then styled again
                 // below.
@@ -440,8 +433,8 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
             if(isCorrect){
                 // acertos is incremented before the label is chosen, so 1 reads singular and 2
                 // plural.
-                String temp = String.valueOf(++acertos) + (acertos > 1 ? " " + activity.getResources().getString(R.string.acertos) : " " + activity.getResources().getString(R.string.acerto));
-                mHolder.acertos.setText(temp);
+                String acertosText = String.valueOf(++acertos) + (acertos > 1 ? " " + activity.getResources().getString(R.string.acertos) : " " + activity.getResources().getString(R.string.acerto));
+                mHolder.acertos.setText(acertosText);
                 mHolder.txtGameStatus.setText(activity.getResources().getString(R.string.voce_acertou));
                 mHolder.txtGameCoin.setText("+" + quiz.getMoedasVitoria());
                 mHolder.txtGameCoin.setVisibility(View.VISIBLE);
@@ -469,9 +462,9 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
                 // Elapsed seconds, taken from the last tick's progress. With actualTimer 10 and
                 // progress 7 this gives 3. Progress only moves on ticks, so the value is always
                 // whole.
-                float temp = (float) (actualTimer - mHolder.progressTime.getProgress());
-                Log.d("Async",String.valueOf(temp));
-                Hashtable<String, Object> params = setQuizParams(quiz.getId(), id, -1, temp);
+                float elapsed = (float) (actualTimer - mHolder.progressTime.getProgress());
+                Log.d("Async",String.valueOf(elapsed));
+                Hashtable<String, Object> params = setQuizParams(quiz.getId(), id, -1, elapsed);
                 AsyncOperation operation = new AsyncOperation(activity, 21, OP_SET_QUIZ, this);
                 operation.execute(new Hashtable[]{params});
             }
@@ -535,13 +528,13 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
     }
 
     @Override
-    public void CallHandler(int OperationId, JSONObject response, boolean isSuccess) {
+    public void CallHandler(int operationId, JSONObject response, boolean isSuccess) {
 
         // Repackages the reply so it is handled through handlerOp instead of on the caller's
         // thread.
         Message msg = new Message();
         Bundle bundle = new Bundle();
-        bundle.putInt("opId", OperationId);
+        bundle.putInt("opId", operationId);
         bundle.putString("response", response.toString());
         bundle.putBoolean("success", isSuccess);
 
@@ -551,7 +544,7 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
 
     @Override
     public void OnAsyncOperationSuccess(int operationId, JSONObject response) {
-        int Status = 0;
+        int status = 0;
         switch (operationId) {
             case OP_GET_QUIZ:
 
@@ -559,14 +552,14 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
 
                 if (response.has("Status")) {
                     try {
-                        Status = response.getInt("Status");
+                        status = response.getInt("Status");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
-                // Status defaults to 0 when absent or unreadable, and then neither branch runs.
-                if (Status == 200) {
+                // status defaults to 0 when absent or unreadable, and then neither branch runs.
+                if (status == 200) {
                     if (response.has("Object")) {
 
                         try {
@@ -584,7 +577,7 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
 
                     }
                 }
-                else if(Status == 202){
+                else if(status == 202){
 
                     if (response.has("msg")) {
                         try {
@@ -606,13 +599,13 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
 
                 if (response.has("Status")) {
                     try {
-                        Status = response.getInt("Status");
+                        status = response.getInt("Status");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
-                if (Status == 200) {
+                if (status == 200) {
 
                     // Any "us" key, whatever its value, makes the screen return result 2.
                     if(response.has("us")){
@@ -643,7 +636,7 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
 
     @Override
     public void OnAsyncOperationError(int operationId, JSONObject response) {
-        int Status = 0;
+        int status = 0;
             switch (operationId) {
                 case OP_GET_QUIZ:
 
@@ -651,7 +644,7 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
 
                     if (response.has("Status")) {
                         try {
-                            Status = response.getInt("Status");
+                            status = response.getInt("Status");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -659,7 +652,7 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
 
                     // On an error, 202 carries a closing message. Any other status is shown as the
                     // quiz no longer existing.
-                    if(Status == 202){
+                    if(status == 202){
 
                         if (response.has("msg")) {
                             try {
@@ -711,25 +704,25 @@ public class QuizActivity extends MainActivity implements AsyncOperation.IAsyncO
 
 
         public ViewHolder(){
-            scrollView = (ScrollView) findViewById(R.id.scroll_quiz);
-            firtView = (LinearLayout) findViewById(R.id.view_firtView);
-            showMoedas = (LinearLayout) findViewById(R.id.show_moedas);
-            tittle = (TextView) findViewById(R.id.txt_quiz_tittle);
-            ads = (LinearLayout) findViewById(R.id.view_ads);
-            progressTime = (ProgressBar) findViewById(R.id.progress_quiz_timer);
-            time = (TextView) findViewById(R.id.txt_quiz_timer);
-            quizQuant= (TextView) findViewById(R.id.txt_quiz_number);
-            acertos= (TextView) findViewById(R.id.txt_quiz_number_acertos);
-            description = (TextView) findViewById(R.id.txt_description_quiz);
-            options = (LinearLayout) findViewById(R.id.view_quiz_options);
-            menu_bottom = (LinearLayout) findViewById(R.id.menu_bottom);
-            btnNext = (Button) findViewById(R.id.btn_next_quiz);
-            txtSair = (TextView) findViewById(R.id.txt_sair);
-            menuGameStatus = (LinearLayout) findViewById(R.id.menu_game_status);
-            txtGameStatus = (TextView) findViewById(R.id.txt_game_status);
-            txtGameCoin = (TextView) findViewById(R.id.txt_game_coin);
-            background = (ImageView) findViewById(R.id.img_background);
-            foreground = (ImageView) findViewById(R.id.img_foreground);
+            scrollView = findViewById(R.id.scroll_quiz);
+            firtView = findViewById(R.id.view_firtView);
+            showMoedas = findViewById(R.id.show_moedas);
+            tittle = findViewById(R.id.txt_quiz_tittle);
+            ads = findViewById(R.id.view_ads);
+            progressTime = findViewById(R.id.progress_quiz_timer);
+            time = findViewById(R.id.txt_quiz_timer);
+            quizQuant= findViewById(R.id.txt_quiz_number);
+            acertos= findViewById(R.id.txt_quiz_number_acertos);
+            description = findViewById(R.id.txt_description_quiz);
+            options = findViewById(R.id.view_quiz_options);
+            menu_bottom = findViewById(R.id.menu_bottom);
+            btnNext = findViewById(R.id.btn_next_quiz);
+            txtSair = findViewById(R.id.txt_sair);
+            menuGameStatus = findViewById(R.id.menu_game_status);
+            txtGameStatus = findViewById(R.id.txt_game_status);
+            txtGameCoin = findViewById(R.id.txt_game_coin);
+            background = findViewById(R.id.img_background);
+            foreground = findViewById(R.id.img_foreground);
         }
     }
 
