@@ -165,15 +165,15 @@ public class RankingActivity extends MainActivity implements AsyncOperation.IAsy
      */
     void getRanking(Integer id, Integer page){
         Toast.makeText(activity, R.string.carregando, Toast.LENGTH_SHORT).show();
-        Hashtable<String, Object> Filter = new Hashtable<>();
-        if(id != null) Filter.put("id", id);
-        if(page != null) Filter.put("page", page);
+        Hashtable<String, Object> filter = new Hashtable<>();
+        if(id != null) filter.put("id", id);
+        if(page != null) filter.put("page", page);
         pedidos++;
-        new AsyncOperation(activity, 46, OP_GET_RANK, this).execute(new Hashtable[]{Filter});
+        new AsyncOperation(activity, 46, OP_GET_RANK, this).execute(new Hashtable[]{filter});
     }
 
     void initRankGroups(List<PositonData> grupos){
-        for (PositonData Item : grupos) {
+        for (PositonData grupo : grupos) {
             RadioButton radio = (RadioButton) LayoutInflater.from(activity).inflate(R.layout.include_radio_button, null, false);
 
             DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -187,20 +187,20 @@ public class RankingActivity extends MainActivity implements AsyncOperation.IAsy
             RadioGroup.LayoutParams paramsRadio = new RadioGroup.LayoutParams(width, RadioGroup.LayoutParams.MATCH_PARENT, 1f);
             paramsRadio.setMargins(10, 0, 0, 0);
 
-            radio.setText(Item.getNome());
+            radio.setText(grupo.getNome());
             radio.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
             // Captured per iteration so each button's listener requests its own group.
-            int idopt = Item.getId();
+            int idGrupo = grupo.getId();
             radio.setLayoutParams(paramsRadio);
             radio.setOnClickListener(btn -> {
-                new AsyncOperation(activity, 6, 999, emptyAsync, 89, idopt).execute(new Hashtable[]{});
+                new AsyncOperation(activity, 6, 999, emptyAsync, 89, idGrupo).execute(new Hashtable[]{});
                 mHolder.radioGroup.check(btn.getId());
                 // Resetting to 1 makes the response replace the current list instead of appending
                 // to it.
                 page = 1;
-                getRanking(idopt, page);
-                actualID = idopt;
+                getRanking(idGrupo, page);
+                actualID = idGrupo;
             });
             mHolder.radioGroup.addView(radio);
         }
@@ -287,23 +287,23 @@ public class RankingActivity extends MainActivity implements AsyncOperation.IAsy
     @Override
     public void OnAsyncOperationSuccess(int opID, JSONObject responseObject) {
         // Stays 0 if "Status" is missing or not an int, which skips the payload.
-        int Code = 0;
+        int code = 0;
         switch (opID){
             case OP_GET_RANK_GROUPS:
                 if(responseObject.has("Status")){
                     try {
-                        Code = responseObject.getInt("Status");
+                        code = responseObject.getInt("Status");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                if(responseObject.has("Object") && Code == 200){
+                if(responseObject.has("Object") && code == 200){
                     try {
                         Gson gson = new Gson();
-                        PositonData[] Grupos = gson.fromJson(responseObject.getJSONObject("Object").getString("itens"), PositonData[].class);
-                        List<PositonData> ListGruposRank = Grupos != null ? new ArrayList<>(Arrays.asList(Grupos)) : new ArrayList<>();
-                        if(Grupos != null){
-                            initRankGroups(ListGruposRank);
+                        PositonData[] grupos = gson.fromJson(responseObject.getJSONObject("Object").getString("itens"), PositonData[].class);
+                        List<PositonData> listGruposRank = grupos != null ? new ArrayList<>(Arrays.asList(grupos)) : new ArrayList<>();
+                        if(grupos != null){
+                            initRankGroups(listGruposRank);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -317,30 +317,30 @@ public class RankingActivity extends MainActivity implements AsyncOperation.IAsy
                     break;
                 if(responseObject.has("Status")){
                     try {
-                        Code = responseObject.getInt("Status");
+                        code = responseObject.getInt("Status");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                if(responseObject.has("Object") && Code == 200){
+                if(responseObject.has("Object") && code == 200){
                     try {
                         Gson gson = new Gson();
                         JSONObject objectItens = responseObject.getJSONObject("Object");
                         if(objectItens.has("itens")) {
                             RankData[] rank = gson.fromJson(objectItens.getString("itens"), RankData[].class);
-                            RankData User = null;
+                            RankData user = null;
                             if(objectItens.has("user")){
-                                User = gson.fromJson(objectItens.getString("user"), RankData.class);
+                                user = gson.fromJson(objectItens.getString("user"), RankData.class);
                             }
                             // An empty later page changes nothing and leaves page as is; an empty
                             // first page clears the list. page++ comes after initRank, so
                             // initRank still sees the page just loaded.
                             if(rank != null && rank.length > 0) {
-                                List<RankData> RankList = new ArrayList<>(Arrays.asList(rank));
-                                initRank(RankList, User);
+                                List<RankData> rankList = new ArrayList<>(Arrays.asList(rank));
+                                initRank(rankList, user);
                                 page++;
                             } else if(page == 1) {
-                                initRank(new ArrayList<>(), User);
+                                initRank(new ArrayList<>(), user);
                             }
                         }
                         else{
