@@ -163,9 +163,9 @@ public class ShareCampoActivity extends MainActivity implements AsyncOperation.I
     }
 
     void getEscalacao() {
-        Hashtable<String, Object> Filter = new Hashtable<>();
-        Filter.put("id", id);
-        new AsyncOperation(activity, 37, OP_GET_ESCALACAO, this).execute(new Hashtable[]{Filter});
+        Hashtable<String, Object> filter = new Hashtable<>();
+        filter.put("id", id);
+        new AsyncOperation(activity, 37, OP_GET_ESCALACAO, this).execute(new Hashtable[]{filter});
     }
 
     public void uploadUser(UserModel user) {
@@ -175,16 +175,16 @@ public class ShareCampoActivity extends MainActivity implements AsyncOperation.I
         mHolder.userSocio.setText(UTILS.generateLevel(user, activity));
     }
 
-    public void initEsquema(List<PlayersData> JogadoresEsquemas, int esquema) {
+    public void initEsquema(List<PlayersData> jogadores, int esquema) {
         mHolder.holderView.setVisibility(View.GONE);
         // The field size is read when the response is handled, so it depends on the layout having
         // been measured by then.
         CampoPresenter campoPresenter = new CampoPresenter(activity, R.layout.fragment_campo_share, mHolder.fragmentLayout, mHolder.fragmentLayout.getWidth(), mHolder.fragmentLayout.getHeight());
         campoPresenter.changeEsquema(esquema, 0);
-        for (PlayersData Data : JogadoresEsquemas) {
+        for (PlayersData jogador : jogadores) {
             // Positions from the response start at 1 and presenter slots start at 0, so pos 1
             // fills slot 0.
-            campoPresenter.changeButtonImgNome(Data.getPos()-1, Data.getImg(), Data.getNome());
+            campoPresenter.changeButtonImgNome(jogador.getPos()-1, jogador.getImg(), jogador.getNome());
         }
 
         mHolder.share.setOnClickListener(v -> {
@@ -244,34 +244,34 @@ public class ShareCampoActivity extends MainActivity implements AsyncOperation.I
     @Override
     public void OnAsyncOperationSuccess(int opID, JSONObject responseObject) {
         // Stays 0 if "Status" is missing or not an int, which skips the payload.
-        int Code = 0;
+        int code = 0;
         if (opID == OP_GET_ESCALACAO) {
             if (responseObject.has("Status")) {
                 try {
-                    Code = responseObject.getInt("Status");
+                    code = responseObject.getInt("Status");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            if (responseObject.has("Object") && Code == 200) {
+            if (responseObject.has("Object") && code == 200) {
                 try {
                     Gson gson = new Gson();
                     JSONObject objectItens = responseObject.getJSONObject("Object");
-                    PlayersData[] EscolhidosDataArray = null;
+                    PlayersData[] escolhidosArray = null;
                     // A literal "[]" leaves the array null and goes to the no-lineup branch. A
                     // missing "players" key throws JSONException, which is caught below.
                     if(!objectItens.getString("players").equals("[]"))
-                        EscolhidosDataArray = gson.fromJson(objectItens.getString("players"), PlayersData[].class);
+                        escolhidosArray = gson.fromJson(objectItens.getString("players"), PlayersData[].class);
                     if(objectItens.has("patrocinador") && objectItens.getString("patrocinador") != JSONObject.NULL)
                         patrocinador = gson.fromJson(objectItens.getString("patrocinador"), BannerLojaData.class);
                     // Values below 1 are raised to 1 when passed on. For example, 0 becomes 1.
                     int esquema = objectItens.getInt("idEsquema");
                     // Without players there is nothing to draw, so the user is told to build a
                     // lineup and the screen closes.
-                    if (EscolhidosDataArray != null && EscolhidosDataArray.length > 0) {
-                        List<PlayersData> EscolhidosData = new ArrayList<>(Arrays.asList(EscolhidosDataArray));
-                        Log.d("Async", "Data: " + Arrays.toString(EscolhidosDataArray));
-                        initEsquema(EscolhidosData, esquema < 1 ? 1 : esquema);
+                    if (escolhidosArray != null && escolhidosArray.length > 0) {
+                        List<PlayersData> escolhidos = new ArrayList<>(Arrays.asList(escolhidosArray));
+                        Log.d("Async", "Data: " + Arrays.toString(escolhidosArray));
+                        initEsquema(escolhidos, esquema < 1 ? 1 : esquema);
                     } else {
                         Toast.makeText(activity, R.string.faza_uma_escalacao, Toast.LENGTH_LONG).show();
                         finish();
