@@ -91,10 +91,10 @@ public class TimelineActivity extends MainActivity {
                     // The tweet goes through a static setter, not an Intent extra. The expanded
                     // screen falls back to that static value when it has no "tweet" extra.
                     TwitterFeedCardExpandedActivity.setTweet(tweet);
-                    Intent mink = new Intent(activity, TwitterFeedCardExpandedActivity.class);
+                    Intent intent = new Intent(activity, TwitterFeedCardExpandedActivity.class);
                     // Started for result with request code 1. OnLearnMoreClick opens the same
                     // screen without a result.
-                    activity.startActivityForResult(mink, 1);
+                    activity.startActivityForResult(intent, 1);
                 }
 
                 @Override
@@ -112,8 +112,8 @@ public class TimelineActivity extends MainActivity {
                 @Override
                 public void OnLearnMoreClick(TweetResultData tweet) {
                     TwitterFeedCardExpandedActivity.setTweet(tweet);
-                    Intent mink = new Intent(activity, TwitterFeedCardExpandedActivity.class);
-                    activity.startActivity(mink);
+                    Intent intent = new Intent(activity, TwitterFeedCardExpandedActivity.class);
+                    activity.startActivity(intent);
                 }
 
 
@@ -133,9 +133,9 @@ public class TimelineActivity extends MainActivity {
      * Returns true when no item has this id, including for an empty list. Returns false on the
      * first match.
      */
-    boolean checkID(long id, List<TweetResultData> listOpponents) {
-        for (TweetResultData opponent : listOpponents) {
-            if (opponent.getId() == id) {
+    boolean checkID(long id, List<TweetResultData> tweets) {
+        for (TweetResultData tweet : tweets) {
+            if (tweet.getId() == id) {
                 return false;
             }
         }
@@ -157,11 +157,11 @@ public class TimelineActivity extends MainActivity {
         public FrameLayout frameLoadingTwitterFeedSup;
 
         public ViewHolder(){
-            twitterFeedSupView = (TwoWayView) findViewById(R.id.twitterFeedSupView);
+            twitterFeedSupView = findViewById(R.id.twitterFeedSupView);
             twitterFeedSupView.setVisibility(View.INVISIBLE);
-            txtNoTwitterFeedSup = (DynamicTextView) findViewById(R.id.txtNoTwitterFeedSup);
+            txtNoTwitterFeedSup = findViewById(R.id.txtNoTwitterFeedSup);
             txtNoTwitterFeedSup.setVisibility(View.GONE);
-            frameLoadingTwitterFeedSup = (FrameLayout) findViewById(R.id.frameLoadingTwitterFeedSup);
+            frameLoadingTwitterFeedSup = findViewById(R.id.frameLoadingTwitterFeedSup);
             frameLoadingTwitterFeedSup.setVisibility(View.VISIBLE);
         }
     }
