@@ -68,16 +68,16 @@ public class TwitterFeedCardExpandedActivity extends MainActivity implements Asy
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_twitter_feed_card_expanded);
 
-        btnCloseTweetCard = (RelativeLayout) findViewById(R.id.btnCloseTweetCard);
-        bgTweetCard = (RelativeLayout) findViewById(R.id.bgTweetCard);
-        imgPortraitTwitterUserCard = (ImageView) findViewById(R.id.imgPortraitTwitterUserCard);
-        txtUserCard = (TextView) findViewById(R.id.txtUserCard);
-        txtMoreCard = (TextView) findViewById(R.id.txtMoreCard);
-        txtTagCard = (TextView) findViewById(R.id.txtTagCard);
-        txtMsgCard = (TextView) findViewById(R.id.txtMsgCard);
-        txtDateCard = (TextView) findViewById(R.id.txtDateCard);
-        imgContentCard = (ImageView) findViewById(R.id.imgContentCard);
-        webViewCard = (WebView) findViewById(R.id.webViewCard);
+        btnCloseTweetCard = findViewById(R.id.btnCloseTweetCard);
+        bgTweetCard = findViewById(R.id.bgTweetCard);
+        imgPortraitTwitterUserCard = findViewById(R.id.imgPortraitTwitterUserCard);
+        txtUserCard = findViewById(R.id.txtUserCard);
+        txtMoreCard = findViewById(R.id.txtMoreCard);
+        txtTagCard = findViewById(R.id.txtTagCard);
+        txtMsgCard = findViewById(R.id.txtMsgCard);
+        txtDateCard = findViewById(R.id.txtDateCard);
+        imgContentCard = findViewById(R.id.imgContentCard);
+        webViewCard = findViewById(R.id.webViewCard);
 
         webViewCard.getSettings().setJavaScriptEnabled(true);
 
@@ -210,12 +210,12 @@ public class TwitterFeedCardExpandedActivity extends MainActivity implements Asy
 
         } else {
             //other type of content
-            Hashtable<String, Object> htParamsGetAuthToken = new Hashtable<String, Object>();
-            htParamsGetAuthToken.put("url", tweet.getMedia().get(0).getImg());
-            htParamsGetAuthToken.put("id", tweet.getId());
+            Hashtable<String, Object> params = new Hashtable<String, Object>();
+            params.put("url", tweet.getMedia().get(0).getImg());
+            params.put("id", tweet.getId());
             // Any other media type is sent to AsyncOperation with keys "url" and "id". The result
             // comes back through CallHandler tagged OP_GET_HTML_CODE_IMG.
-            new AsyncOperation(TwitterFeedCardExpandedActivity.this, 52, OP_GET_HTML_CODE_IMG, this).execute(htParamsGetAuthToken);
+            new AsyncOperation(TwitterFeedCardExpandedActivity.this, 52, OP_GET_HTML_CODE_IMG, this).execute(params);
 
 
         }
