@@ -2,6 +2,7 @@ package io.gremio.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -232,7 +233,7 @@ public class VideoActivity extends MainActivity implements AsyncOperation.IAsync
         public Bitmap getDefaultVideoPoster() {
             // A poster bitmap is returned only while a fullscreen view is shown.
             if (mCustomView == null) return null;
-            return BitmapFactory.decodeResource(getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         public void onHideCustomView() {
@@ -244,12 +245,12 @@ public class VideoActivity extends MainActivity implements AsyncOperation.IAsync
             // shown.
             mCustomViewCallback.onCustomViewHidden();
             mCustomViewCallback = null;
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, CustomViewCallback callback) {
             // The orientation is requested before it is saved below, so mOriginalOrientation holds
-            // this new request. Only the final call in onHideCustomView returns to 1.
+            // this new request. Only the final call in onHideCustomView returns to portrait.
             setRequestedOrientation(4);
             // A second show request while one is already shown closes the current view. The new
             // view is not added.
@@ -257,11 +258,11 @@ public class VideoActivity extends MainActivity implements AsyncOperation.IAsync
                 onHideCustomView();
                 return;
             }
-            mCustomView = paramView;
+            mCustomView = view;
             mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             mOriginalOrientation = getRequestedOrientation();
-            mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout) getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
+            mCustomViewCallback = callback;
+            ((FrameLayout) getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             getWindow().getDecorView().setSystemUiVisibility(6);
         }
     }
