@@ -334,7 +334,7 @@ public class UserRepository extends MainRepository {
                     throw e;
                 }
 
-                int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_UNDEFINED);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 Log.d("orientation", String.valueOf(orientation));
                 Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getPath());
                 bitmap = UTILS.rotateBitmap(bitmap, orientation);
@@ -350,11 +350,11 @@ public class UserRepository extends MainRepository {
                 Log.d("cam", String.valueOf(cam));
                 // cam 1 flips only for EXIF orientation 6, 3 or 1. cam 0 always applies flip mode 2.
                 if (cam == 1) {
-                    if (orientation == 6) {
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                         bitmap = UTILS.flip(bitmap, 1);
                     }
 
-                    if (orientation == 3 || orientation == 1) {
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_180 || orientation == ExifInterface.ORIENTATION_NORMAL) {
                         bitmap = UTILS.flip(bitmap, 2);
                     }
                 }
@@ -379,7 +379,7 @@ public class UserRepository extends MainRepository {
                     throw e;
                 }
 
-                int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_UNDEFINED);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 Log.d("orientation", String.valueOf(orientation));
                 Bitmap bitmap = BitmapFactory.decodeFile(fileUri.getPath());
                 bitmap = UTILS.rotateBitmap(bitmap, orientation);

@@ -251,7 +251,7 @@ public class VideoActivity extends MainActivity implements AsyncOperation.IAsync
         public void onShowCustomView(View view, CustomViewCallback callback) {
             // The orientation is requested before it is saved below, so mOriginalOrientation holds
             // this new request. Only the final call in onHideCustomView returns to portrait.
-            setRequestedOrientation(4);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             // A second show request while one is already shown closes the current view. The new
             // view is not added.
             if (mCustomView != null) {
@@ -263,7 +263,7 @@ public class VideoActivity extends MainActivity implements AsyncOperation.IAsync
             mOriginalOrientation = getRequestedOrientation();
             mCustomViewCallback = callback;
             ((FrameLayout) getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            getWindow().getDecorView().setSystemUiVisibility(6);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
